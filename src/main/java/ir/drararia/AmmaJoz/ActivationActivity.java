@@ -575,7 +575,7 @@ public class ActivationActivity extends Activity {
                                     billingPLayStore.purchase();
                                 } else {
                                     for (PurchaseHistoryRecord record : list) {
-                                        new MarketIsValidateWS().execute(new String[]{"5", getPackageName(), record.getSku(), record.getPurchaseToken(), "1", "1"});
+                                        new MarketIsValidateWS().execute(new String[]{"5", getPackageName(), record.getSkus().get(0), record.getPurchaseToken(), "1", "1"});
                                     }
                                 }
                             } else {

@@ -848,7 +848,7 @@ public class MahsulatActivity extends Activity {
                                                 billingPLayStore.purchase();
                                             else {
                                                 for (PurchaseHistoryRecord purchase : purchasesList) {
-                                                    new MarketIsValidateWS().execute("5", getPackageName(), purchase.getSku(), purchase.getPurchaseToken(), "1", "1");
+                                                    new MarketIsValidateWS().execute("5", getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseToken(), "1", "1");
                                                 }
                                             }
 

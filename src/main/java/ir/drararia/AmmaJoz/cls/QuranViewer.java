@@ -764,7 +764,7 @@ public class QuranViewer {
                         }
                     } else {
                         TextView txt = new TextView(activity, null, android.R.attr.textColorLink);
-                        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params2.gravity = Gravity.LEFT;
 
                         txt.setLayoutParams(params2);

@@ -1,0 +1,120 @@
+package ir.drararia.AmmaJoz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Starts the app the way a launcher would, for a person, not as a test (see README):
+ *   mvn -q test -Dtest=Launch [-Dlaunch.activity=PageActivity -Dlaunch.extras="page=i:601"]
+ *       [-Dlaunch.do="click:txtBookmark;type:txtSearch=text;item:lstSure=0;long:id;back;wait:2"]
+ * Prints the visible texts of each screen reached and saves target/launch.png where native graphics exist
+ * (x86_64: Robolectric's pinned native runtime has no Linux Arm library).
+ */
+public class Launch {
+    static final boolean NATIVE = System.getProperty("os.arch").matches("amd64|x86_64");
+
+    @Test
+    public void launch() {
+        if (NATIVE) System.setProperty("robolectric.graphicsMode", "NATIVE");
+        Result result = new JUnitCore().run(Request.method(Screen.class, "launch"));
+        if (!result.wasSuccessful()) throw new AssertionError(result.getFailures().get(0).getTrace());
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Screen {
+    @Test
+    public void launch() throws Exception {
+        Host.prepare();
+        Host host = new Host();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String name = System.getProperty("launch.activity", "");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (name.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            List<String> launchers = new ArrayList<>();
+            for (ResolveInfo found : pm.queryIntentActivities(intent, 0)) launchers.add(found.activityInfo.name);
+            for (ActivityInfo a : pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
+                if (launchers.contains(a.name)) {
+                    name = a.name; // the first in the manifest
+                    break;
+                }
+            }
+        } else if (!name.contains(".")) {
+            name = pkg + "." + name;
+        }
+        intent.setClassName(pkg, name);
+        for (String extra : System.getProperty("launch.extras", "").split(";")) {
+            if (extra.isEmpty()) continue;
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.startsWith("i:")) intent.putExtra(key, Integer.parseInt(value.substring(2)));
+            else if (value.startsWith("l:")) intent.putExtra(key, Long.parseLong(value.substring(2)));
+            else if (value.startsWith("b:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+            else intent.putExtra(key, value);
+        }
+        host.open(intent);
+        host.follow(8000);
+        print(host, "start");
+        for (String step : System.getProperty("launch.do", "").split(";")) {
+            if (step.isEmpty()) continue;
+            String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String arg = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
+            switch (verb) {
+                case "click": host.find(arg).performClick(); break;
+                case "long": host.find(arg).performLongClick(); break;
+                case "type": ((TextView) host.find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1)); break;
+                case "item": {
+                    AdapterView<?> list = (AdapterView<?>) host.find(arg.substring(0, arg.indexOf('=')));
+                    int pos = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+                    View row = list.getAdapter().getView(pos, null, list);
+                    list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+                    break;
+                }
+                case "back": host.top().onBackPressed(); break;
+                case "wait": Host.settle((long) (Double.parseDouble(arg) * 1000)); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
+            }
+            host.follow(1500);
+            print(host, step);
+        }
+        Activity top = host.top();
+        File png = new File(System.getProperty("app.out", "target"), "launch.png");
+        if (NATIVE) {
+            View decor = top.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("(screenshot: " + png.getAbsolutePath() + ")");
+        }
+    }
+
+    }
+
+    private static void print(Host host, String step) {
+        System.out.println("== " + step + " -> " + host.top().getClass().getSimpleName());
+        for (String text : host.screen()) System.out.println("  " + text.replace("\n", "\n  "));
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Charkhoone billing helper's purchase record (util.charkhoone.Purchase); the stand-in
+ * helper never makes one.
+ */
+package util.charkhoone;
+
+public class Purchase {
+    private final String mSku;
+    private final String mToken;
+    private final String mDeveloperPayload;
+
+    Purchase(String sku, String token, String developerPayload) {
+        mSku = sku;
+        mToken = token;
+        mDeveloperPayload = developerPayload;
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+
+    public String getToken() {
+        return mToken;
+    }
+
+    public String getDeveloperPayload() {
+        return mDeveloperPayload;
+    }
+}
