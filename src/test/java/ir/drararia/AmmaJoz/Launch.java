@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -91,7 +92,10 @@ public class Launch {
                     list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
                     break;
                 }
-                case "back": host.top().onBackPressed(); break;
+                case "back":
+                    host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    break;
                 case "wait": Host.settle((long) (Double.parseDouble(arg) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
