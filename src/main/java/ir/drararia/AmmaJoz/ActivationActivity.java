@@ -570,6 +570,7 @@ public class ActivationActivity extends Activity {
                     dialog.show();
                     if (billingPLayStore != null) {
                         billingPLayStore.billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, (result1, list) -> {
+                            dialog.hide();
                             if (result1.getResponseCode() == 0 && list != null) {
                                 if (list.size() == 0) {
                                     billingPLayStore.purchase();

@@ -165,8 +165,8 @@ public class DownloadListActivity extends Activity {
                     Utills.ShowDialog(DownloadListActivity.this, getString(R.string.محدودیت_دانلود), false);
                     return;
                 }
-                // A sura whose lastPage equals its ayah count is treated as fully downloaded.
-                if (sureha.get(arg2).lastPage == sureha.get(arg2).TedadAyat) {
+                // A sura whose existing-file count equals its ayah count is treated as fully downloaded.
+                if (Reciter.getExistFileCount(Utills.loadDirsFileList(G.loaclSDCards.getList(), "/SmartQuran/" + mReciter.folder), sureha.get(arg2), mReciter) == sureha.get(arg2).TedadAyat) {
                     Utills.ShowDialog(DownloadListActivity.this, getString(R.string.کلیه_فایلها_هست), false);
                 } else {
                     // Storage is rescanned on every click so that files fetched since the last
@@ -239,6 +239,8 @@ public class DownloadListActivity extends Activity {
 
                             @Override
                             public void run() {
+                                // The batch stops at the error, so its progress dialog closes.
+                                pDialog.dismiss();
                                 Utills.ShowDialog(DownloadListActivity.this, errMessage, false);
                             }
                         });

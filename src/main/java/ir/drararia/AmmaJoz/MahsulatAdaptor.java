@@ -54,7 +54,7 @@ public class MahsulatAdaptor extends ArrayAdapter<Mahsul>  implements Filterable
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(activity);		
 		View rowView = inflater.inflate(R.layout.mahsulat_row,parent, false);
-		rowView.setVisibility(View.GONE);
+		rowView.setVisibility(View.VISIBLE);
 		
 		Button btnGotoPage=(Button)rowView.findViewById(R.id.buttonGotPage);
 		TextView txtMahsulat=(TextView)rowView.findViewById(R.id.textViewEsm);

@@ -276,7 +276,7 @@ public class PageActivity extends Activity {
 
             // Store
             SharedPreferences.Editor editor = G.preferences.edit();
-            editor.putFloat("TarjomePos", G.TafsirPos);
+            editor.putFloat("TafsirPos", G.TafsirPos);
             editor.putFloat("TarjomePos", G.TarjomePos);
             editor.putInt("Orientation", Utills.getScreenOrientation(this));
             editor.commit();
@@ -1599,7 +1599,7 @@ public class PageActivity extends Activity {
     private void showTajwid(ArrayList<QuranWord> quranWords) {
         SimpleSpanBuilder ssb = new SimpleSpanBuilder();
         ssb.appendWithSpace("");
-        for (int i = 0; i < quranWords.size() - 1; i++) {
+        for (int i = 0; i < quranWords.size(); i++) {
 
 
             Log.d("quranWords", quranWords.get(i).text);

@@ -404,9 +404,8 @@ public class RecitationAdaptor extends ArrayAdapter<Reciter> implements Filterab
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {
                         for (Reciter g : orig) {
-                            // The constraint is upper-cased, but contains is case-sensitive, so a
-                            // name matches only if it holds the upper-cased text exactly.
-                            if (g.Name.contains(constraint.toString().toUpperCase()))
+                            // Both sides are upper-cased, so the match ignores case.
+                            if (g.Name.toUpperCase().contains(constraint.toString().toUpperCase()))
                                 results.add(g);
                         }
                     }

@@ -62,6 +62,7 @@ public class TafTarActivity extends Activity {
             final String[] titles = this.getResources().getStringArray(R.array.MTafsirTitles);
             final ArrayList<TaftarItem> taftarItems = new ArrayList<TaftarItem>();
             for (int i = 0; i < titles.length; i++) {
+                new ir.drararia.AmmaJoz.libs.QuranDatabase(this, G.context.getResources().getStringArray(R.array.MTafsirNames)[i]); // a shipped tafsir is copied into place on first open
                 File f = Utills.fileExist(G.loaclSDCards.getList(), "/SmartQuran/Data/", G.context.getResources().getStringArray(R.array.MTafsirNames)[i] + ".db3");
 
                 taftarItems.add(new TaftarItem(titles[i], G.context.getResources().getStringArray(R.array.MTafsirNames)[i], (G.MTafsirID == i), (f != null)));
@@ -105,7 +106,7 @@ public class TafTarActivity extends Activity {
                         SharedPreferences.Editor editor = G.preferences.edit();
                         editor.putInt("MTarjomeID", position);
                         editor.commit();
-                        Reciter.Load(Integer.valueOf(getResources().getStringArray(R.array.MTarjome_GID)[position]));
+                        editor.putInt("GoTarjomeID", Reciter.Load(Integer.valueOf(getResources().getStringArray(R.array.MTarjome_GID)[position])).id).commit();
                         finish();
                     } else {
                         Utills.ShowDialog(TafTarActivity.this, getString(R.string.ترجمه_باید_دانلود_شود), false);

@@ -54,7 +54,7 @@ public class PurchaseDrarariaActivity extends Activity {
         if (extras != null) {
             String info = extras.getString("userInfo","-:-");
 
-            String[]ar=info.split(":");
+            String[]ar=info.split(":", -1);
 
             edtName.setText(ar[0]);
             edtMobile.setText(ar[1]);

@@ -65,7 +65,7 @@ public class PurchaseStartActivity extends Activity {
                 market = extras.getInt("market", 0);
                 SKU_CURRENT = getCurrentSKU(0, market);
                 amountInfo = extras.getString("AmountInfo", "");
-                userInfo=extras.getString("userInfo", ":").split(":");
+                userInfo=extras.getString("userInfo", ":").split(":", -1);
 
             } else {
                 this.finish();
@@ -550,6 +550,9 @@ public class PurchaseStartActivity extends Activity {
                 intent.setData(Uri.parse("http://license.payment.example/SabaPay.aspx?MID=2&CID=" + A.split(",")[3]));
                 startActivity(intent);
                 PurchaseStartActivity.this.finish();
+            } else {
+                dialog.hide();
+                Utills.ShowDialog(PurchaseStartActivity.this, getString(R.string.خطا_در_فرآیند_خرید), true);
             }
         }
 

@@ -94,6 +94,7 @@ public final class Host {
         Activity top = top();
         var started = shadowOf(top).getNextStartedActivityForResult();
         if (started == null) started = nextFromApp();
+        else shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, logged twice
         if (started != null && started.intent.getComponent() != null && started.intent.getComponent().getPackageName().equals(top.getPackageName())) {
             requestCodes.set(requestCodes.size() - 1, started.requestCode);
             open(started.intent);
@@ -122,9 +123,22 @@ public final class Host {
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
-        View v = a.findViewById(id);
+        View v = shown(a.getWindow().getDecorView(), id);
+        if (v == null) v = a.findViewById(id);
         if (v == null) throw new AssertionError("no view @id/" + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    private static View shown(View v, int id) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees: the top activity, a showing dialog, the last toast. */

@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 /**
  * Starts the app the way a launcher would, for a person, not as a test (see README):
  *   mvn -q test -Dtest=Launch [-Dlaunch.activity=PageActivity -Dlaunch.extras="page=i:601"]
- *       [-Dlaunch.do="click:txtBookmark;type:txtSearch=text;item:lstSure=0;long:id;back;wait:2"]
+ *       [-Dlaunch.do="tab:0;click:txtBookmark;type:txtSearch=text;item:lstQuran=0[/childId];long:id;back;wait:2"]
  * Prints the visible texts of each screen reached and saves target/launch.png where native graphics exist
  * (x86_64: Robolectric's pinned native runtime has no Linux Arm library).
  */
@@ -87,9 +89,17 @@ public class Launch {
                 case "type": ((TextView) host.find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1)); break;
                 case "item": {
                     AdapterView<?> list = (AdapterView<?>) host.find(arg.substring(0, arg.indexOf('=')));
-                    int pos = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+                    String[] at = arg.substring(arg.indexOf('=') + 1).split("/");
+                    int pos = Integer.parseInt(at[0]);
                     View row = list.getAdapter().getView(pos, null, list);
-                    list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+                    if (at.length > 1) row.findViewById(row.getResources().getIdentifier(at[1], "id", pkg)).performClick();
+                    else if (row.hasOnClickListeners()) row.performClick();
+                    else list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+                    break;
+                }
+                case "tab": {
+                    ViewPager pager = (ViewPager) find(host.top().getWindow().getDecorView(), ViewPager.class);
+                    pager.setCurrentItem(Integer.parseInt(arg), false);
                     break;
                 }
                 case "back":
@@ -115,6 +125,17 @@ public class Launch {
         }
     }
 
+    }
+
+    private static View find(View v, Class<?> cls) {
+        if (cls.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void print(Host host, String step) {

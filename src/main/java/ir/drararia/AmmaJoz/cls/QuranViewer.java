@@ -820,6 +820,13 @@ public class QuranViewer {
 
 
                         });
+                        txt.setOnLongClickListener(new View.OnLongClickListener() {
+                            @Override
+                            public boolean onLongClick(View v) {
+                                OnQuranViewerListener.onLongClick(fs);
+                                return true;
+                            }
+                        });
                         pageWidth += txt.getMeasuredWidth();
 
                         if ((pageWidth >= screenSize || besmillah_count == 4 || (G.OsmanTahaView && fs.line != l))) {

@@ -187,7 +187,7 @@ public class TafsirText {
                             while (!letter.equals("$")){
                                 letter = tafText.substring( 0, 1 );
                                 Desc+=letter;
-                                tafText = tafText.substring( 1);
+                                if(!letter.equals("$")) tafText = tafText.substring( 1);
                             }
                             // The footnote span covers the two characters of "* ". The extra len++
                             // accounts for the second one.
