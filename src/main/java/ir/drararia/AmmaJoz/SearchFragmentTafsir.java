@@ -100,6 +100,7 @@ public class SearchFragmentTafsir extends Fragment
         spinSearchIn = (AppCompatSpinner)view.findViewById(R.id.spinSearchIn);
         String[] spinItems = getResources().getStringArray(R.array.MTafsirTitles);
         List<String> spinList = new ArrayList<String>();
+        final List<Integer> spinIndex = new ArrayList<Integer>();
         // MTafsirTitles and MTafsirNames are parallel arrays matched by index i. A title is kept
         // only if "<name>.db3" exists under /SmartQuran/Data/ on one of the listed storage roots.
         // Names must have at least as many entries as Titles.
@@ -107,10 +108,11 @@ public class SearchFragmentTafsir extends Fragment
         {
             if (Utills.fileExist(G.loaclSDCards.getList(), "/SmartQuran/Data/", G.context.getResources().getStringArray(R.array.MTafsirNames)[i] + ".db3") != null) {
                 spinList.add(spinItems[i]);
+                spinIndex.add(i);
             }
         }
         // Spinner positions are positions in this filtered list. With titles A, B, C and B's file
-        // missing, position 1 is C, not B.
+        // missing, position 1 is C, not B: spinIndex gives each position's index in MTafsirNames.
         spinItems = spinList.toArray(new String[spinList.size()]);
         ArrayAdapter<String> ad = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, spinItems) {
             @Override
@@ -136,7 +138,7 @@ public class SearchFragmentTafsir extends Fragment
         spinSearchIn.setAdapter(ad);
         // If selecting the stored position throws, fall back to the first entry.
         try {
-            spinSearchIn.setSelection(G.MTafsirID);
+            spinSearchIn.setSelection(Math.max(0, spinIndex.indexOf(G.MTafsirID)));
         } catch (Exception ce) {
             spinSearchIn.setSelection(0);
         }
@@ -147,7 +149,7 @@ public class SearchFragmentTafsir extends Fragment
                 if (spinCounter > 0) {
                     // The selected position goes into G.MTafsirID and preferences. commit() writes
                     // synchronously before the search reruns.
-                    G.MTafsirID = spinSearchIn.getSelectedItemPosition();
+                    G.MTafsirID = spinIndex.get(spinSearchIn.getSelectedItemPosition());
                     SharedPreferences.Editor editor = G.preferences.edit();
                     editor.putInt("MTafsirID", G.MTafsirID);
                     editor.commit();

@@ -251,9 +251,9 @@ public class SettingActivity extends AppCompatActivity {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new SettingFragmentOther(), getString(R.string.تنظیمات_سایر));
         adapter.addFrag(new SettingFragmentText(), getString(R.string.تنظیمات_متن));
+        adapter.addFrag(new SettingFragmentAudio(), getString(R.string.تنظیمات_صوت));
         viewPager.setAdapter(adapter);
-        // ViewPager clamps an index past the last page, so the default 2 opens tab 1, the last of
-        // the two pages.
+        // ViewPager clamps an index past the last page; the default 2 opens the audio tab.
         viewPager.setCurrentItem(G.preferences.getInt("SettingActiveTab", 2));
     }
 

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import android.content.pm.PackageInfo;
 import ir.drararia.Purchase.PurchaseDrarariaActivity;
+import ir.drararia.Purchase.PurchaseUtils;
+import java.lang.reflect.Constructor;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** J22: activation by serial or a market; the licence stand-in refuses and premium stays off. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +31,43 @@ public class ActivationTest {
         Host.prepare();
         G.DeviceID = "test-device"; // as SplashActivity.loadDeviceInfo sets them
         G.AdditionalData = G.DeviceID + "&null&false&null&CONNECTED&null&null&froyo";
+    }
+
+    @After
+    public void tearDown() {
+        G.ALLOW_ACTIVE_MYKET = false;
+    }
+
+    /** Test-only: the Myket stand-in's inventory set to paid (it owns the premium SKU). */
+    @Implements(className = "util.myket.Inventory")
+    public static class PaidMyketInventory {
+        @Implementation
+        protected boolean hasPurchase(String sku) {
+            return PurchaseUtils.MYKET_SKUS[0].equals(sku);
+        }
+
+        @Implementation
+        protected util.myket.Purchase getPurchase(String sku) throws Exception {
+            Constructor<util.myket.Purchase> c = util.myket.Purchase.class.getDeclaredConstructor(String.class, String.class, String.class);
+            c.setAccessible(true);
+            return c.newInstance(sku, "token-1", PurchaseUtils.payload[8]);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "util.myket", shadows = PaidMyketInventory.class)
+    public void marketPurchaseTheLicenceServerRefusesStaysUnpaid() throws Exception {
+        G.ALLOW_ACTIVE_MYKET = true;
+        PackageInfo myket = new PackageInfo();
+        myket.packageName = "ir.mservices.market";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(myket);
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ActivationActivity.class));
+        host.find("btnPurchaseMyket").performClick(); // owned SKU: MarketIsValidate, refused by the licence stand-in
+        assertEquals(ActivationActivity.class, host.follow(3000).getClass()); // no purchase screen, not closed
+        assertFalse(host.top().isFinishing());
+        assertFalse(G.mIsPremium);
+        assertFalse(G.preferences.getBoolean("SALAM", false));
+        assertEquals(0, G.preferences.getLong("CostPaid", 0));
     }
 
     private static String s(int id) {
@@ -56,7 +100,6 @@ public class ActivationTest {
 
         host.find("btnCancel").performClick();
         assertTrue(host.top().isFinishing());
-        System.out.println("DEBUG stack " + host.stack.size());
         assertEquals(ActivationActivity.class, host.follow(2000).getClass());
         assertFalse(G.mIsPremium);
         assertFalse(G.preferences.getBoolean("SALAM", false));

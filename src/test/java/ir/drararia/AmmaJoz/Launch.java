@@ -102,10 +102,12 @@ public class Launch {
                     pager.setCurrentItem(Integer.parseInt(arg), false);
                     break;
                 }
-                case "back":
-                    host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                case "back": { // to the activity, as the system does when no view takes the key
+                    KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                    host.top().onKeyDown(KeyEvent.KEYCODE_BACK, down);
+                    if (down.isTracking()) host.top().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
                     break;
+                }
                 case "wait": Host.settle((long) (Double.parseDouble(arg) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

@@ -121,7 +121,7 @@ public class ReaderTest {
         host.find("imgNextAye").performClick();
         assertEquals("103002", G.preferences.getString("LastReadSuraye", ""));
         assertEquals(View.VISIBLE, host.find("scrBottomPanel").getVisibility());
-        assertTrue(text("txtDetail").contains("که انسان در زیان است"));
+        assertTrue(text("txtDetail").contains("كه انسان در زیان است"));
         View top = host.find("scrTopPanel");
         assertEquals(G.TarjomePos, top.getLayoutParams().height);
 
@@ -203,7 +203,7 @@ public class ReaderTest {
         word(48).performClick();
         Host.settle(500);
         assertEquals("103002", G.LastReadSuraye);
-        assertTrue(text("txtDetail").contains("که انسان در زیان است"));
+        assertTrue(text("txtDetail").contains("كه انسان در زیان است"));
         assertTrue(host.screen().toString(), host.screen().contains("الْإِنْسَانَ: انسان"));
 
         // a long press opens the aye menu (SmartLongActionID 5); share text sends the aye

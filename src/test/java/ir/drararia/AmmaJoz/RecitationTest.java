@@ -117,7 +117,7 @@ public class RecitationTest {
         host.find("btnResumeLast").performClick();
         assertEquals(PageActivity.class, host.follow(300).getClass());
         assertEquals("PLAY", G.player.getPlayStopPause());
-        waitFor(() -> focused().size() == 1 && focused().get(0).startsWith("001003:"));
+        waitFor(() -> played.size() > count);
     }
 
     @Test

@@ -60,21 +60,21 @@ public class TranslationTafsirTest {
     @Test
     public void panesShowTheSelectedAyatAndAFootnoteTapShowsItsNote() throws Exception {
         openAye("103002");
-        assertTrue(detail(), detail().startsWith("که انسان در زیان است،(2)"));
+        assertTrue(detail(), detail().startsWith("كه انسان در زیان است،(2)"));
         assertFalse(detail().contains("سوگند به عصر"));
 
         host.find("imgTabTafsir").performClick();
         String tafsir = detail();
         // title of the ayat covered, the sura's heading and introduction (range from aye 1), the body
         assertTrue(tafsir, tafsir.startsWith("سوره Al-Asr (آیات 1-3)\nسوره عصر\n"));
-        assertTrue(tafsir, tafsir.contains("خدا به زمان سوگند می‌خورد* ") && tafsir.contains(" که انسان در زیان است، مگر"));
+        assertTrue(tafsir, tafsir.contains("خدا به زمان سوگند می‌خورد* ") && tafsir.contains(" كه انسان در زیان است، مگر"));
         Spanned text = (Spanned) ((TextView) host.find("txtDetail")).getText();
         ClickableSpan[] notes = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, notes.length);
         assertEquals("* ", text.subSequence(text.getSpanStart(notes[0]), text.getSpanEnd(notes[0])).toString());
         notes[0].onClick(host.find("txtDetail"));
         Host.settle(500);
-        assertTrue(host.screen().toString(), host.screen().contains("«عصر» را زمان، روزگار یا پایان روز معنا کرده‌اند."));
+        assertTrue(host.screen().toString(), host.screen().contains("«عصر» را زمان، روزگار یا پایان روز معنا كرده‌اند."));
     }
 
     @Test
