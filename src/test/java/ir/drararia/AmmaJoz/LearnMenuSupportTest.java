@@ -99,6 +99,10 @@ public class LearnMenuSupportTest {
         assertTrue(mp.getCurrentPosition() >= 1500);
         Host.settle(1500); // stops at the example's last word
         assertEquals(Player.PLAY_STATE_STOP, ((Player) field(lesson, "player")).getPlayState());
+
+        lesson.findViewById(R.id.btnExample2).performClick(); // word 365 of 113001, from 1500 ms: that aye, not the besmillah
+        Host.settle(300);
+        assertEquals("QURAN", ((List<ir.drararia.AmmaJoz.cls.Playlist>) field(field(lesson, "player"), "playlist")).get(0).getDetail());
     }
 
     @Test

@@ -217,6 +217,8 @@ public class Player {
             } else {
                 stopPlayer();
                 this.playlist = makePlayList(startAye, endAye, repeat);
+                // A start inside the first aye (a word) is a time in that aye's file, not the besmillah's.
+                if (startupTime > 0 && playlist.size() > 0 && playlist.get(0).getDetail().equals("BESM")) playlist.remove(0);
                 pauseTime = pauseAt;
                 recursiveplayer(startupTime);
             }
