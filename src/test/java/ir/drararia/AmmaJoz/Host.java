@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import com.parse.Parse;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import stubserver.StubServer;
 
@@ -55,7 +56,11 @@ public final class Host {
         idle.await(30, TimeUnit.SECONDS);
         G.breakSplash = false;
         Crouton.cancelAllCroutons();
-        if (port == 0) port = StubServer.start(0);
+        if (port == 0) {
+            port = StubServer.start(0);
+            // The Parse push service's side: its SDK set up (nothing in the app calls Parse.initialize).
+            Parse.initialize(new Parse.Configuration.Builder(app).applicationId("host").server("http://parse.example/parse/").build());
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
@@ -128,8 +133,13 @@ public final class Host {
         return i == null ? null : new org.robolectric.shadows.ShadowActivity.IntentForResult(i, -1, null);
     }
 
-    /** A view by its id name, in the showing dialog first, then in the top activity. */
+    /** A view by its id name, in the showing dialog first, then in the top activity; "id#n": its n-th clickable view (a word). */
     public View find(String idName) {
+        if (idName.contains("#")) {
+            List<View> clickable = new ArrayList<>();
+            clickable(find(idName.substring(0, idName.indexOf('#'))), clickable);
+            return clickable.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)));
+        }
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
@@ -139,6 +149,11 @@ public final class Host {
         if (v == null) v = a.findViewById(id);
         if (v == null) throw new AssertionError("no view @id/" + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    private static void clickable(View v, List<View> out) {
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickable(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static View shown(View v, int id) {

@@ -1,12 +1,21 @@
 package ir.drararia.AmmaJoz;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,7 +39,8 @@ import org.robolectric.annotation.Config;
 /**
  * Starts the app the way a launcher would, for a person, not as a test (see README):
  *   mvn -q test -Dtest=Launch [-Dlaunch.activity=PageActivity -Dlaunch.extras="page=i:601"]
- *       [-Dlaunch.do="tab:0;click:txtBookmark;type:txtSearch=text;item:lstQuran=0[/childId];long:id;back;wait:2"]
+ *       [-Dlaunch.do="tab:0;click:txtBookmark;type:txtSearch=text;item:lstQuran=0[/childId];long:panQuranText#3;back;wait:2"]
+ *       [-Dlaunch.do='push:{"title":"t","alert":"text"}']
  * Prints the visible texts of each screen reached and saves target/launch.png where native graphics exist
  * (x86_64: Robolectric's pinned native runtime has no Linux Arm library).
  */
@@ -100,6 +111,24 @@ public class Launch {
                 case "tab": {
                     ViewPager pager = (ViewPager) find(host.top().getWindow().getDecorView(), ViewPager.class);
                     pager.setCurrentItem(Integer.parseInt(arg), false);
+                    break;
+                }
+                case "push": { // as the Parse service delivers one, then a tap on its notification
+                    Application app = RuntimeEnvironment.getApplication();
+                    app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(pkg).putExtra("com.parse.Data", arg));
+                    NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                    for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Host.settle(100);
+                    Notification n = shadowOf(nm).getAllNotifications().get(0);
+                    System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    List<Intent> started = new ArrayList<>();
+                    new PushBroadcastReceiver().onReceive(new ContextWrapper(app) {
+                        @Override
+                        public int startActivitiesAsUser(Intent[] intents, Bundle options, UserHandle user) {
+                            started.addAll(Arrays.asList(intents)); // what TaskStackBuilder starts
+                            return 0;
+                        }
+                    }, shadowOf(n.contentIntent).getSavedIntent());
+                    host.open(started.get(started.size() - 1));
                     break;
                 }
                 case "back": { // to the activity, as the system does when no view takes the key

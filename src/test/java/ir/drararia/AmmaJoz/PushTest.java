@@ -17,7 +17,6 @@ import android.os.UserHandle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import com.parse.Parse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +30,6 @@ public class PushTest {
         Host.prepare();
         Host host = new Host();
         Application app = RuntimeEnvironment.getApplication();
-        // The Parse side of the host: opening a push records it with ParseAnalytics, which needs the SDK
-        // initialised; nothing in the app's code calls Parse.initialize (see PushBroadcastReceiver.onPushOpen).
-        Parse.initialize(new Parse.Configuration.Builder(app).applicationId("test").server("http://parse.example/parse/").build());
         // as the Parse push service delivers it: a broadcast to the app's receiver, the payload in com.parse.Data
         app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("com.parse.Data", "{\"title\":\"پیام تازه\",\"alert\":\"درس تازه آماده است: http://quran-help.example/\","
