@@ -137,7 +137,7 @@ public final class Host {
     public View find(String idName) {
         if (idName.contains("#")) {
             List<View> clickable = new ArrayList<>();
-            clickable(find(idName.substring(0, idName.indexOf('#'))), clickable);
+            for (View v : views(find(idName.substring(0, idName.indexOf('#'))))) if (v.hasOnClickListeners()) clickable.add(v);
             return clickable.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)));
         }
         Activity a = top();
@@ -145,27 +145,24 @@ public final class Host {
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
-        View v = shown(a.getWindow().getDecorView(), id);
-        if (v == null) v = a.findViewById(id);
+        for (View v : views(a.getWindow().getDecorView())) if (v.getId() == id && seen(v)) return v;
+        View v = a.findViewById(id);
         if (v == null) throw new AssertionError("no view @id/" + idName + " on " + a.getClass().getSimpleName());
         return v;
     }
 
-    private static void clickable(View v, List<View> out) {
-        if (v.hasOnClickListeners()) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickable(((ViewGroup) v).getChildAt(i), out);
+    /** The view and all views inside it, each before its children, as they are drawn. */
+    static List<View> views(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
     }
 
-    private static View shown(View v, int id) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static boolean seen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
     /** The texts a person sees: the top activity, a showing dialog, the last toast. */
@@ -181,15 +178,11 @@ public final class Host {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
-        if (v instanceof TextView) {
+    private static void collect(View root, List<String> out) {
+        for (View v : views(root)) {
+            if (!(v instanceof TextView) || !seen(v)) continue;
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
 }

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -109,8 +108,12 @@ public class Launch {
                     break;
                 }
                 case "tab": {
-                    ViewPager pager = (ViewPager) find(host.top().getWindow().getDecorView(), ViewPager.class);
-                    pager.setCurrentItem(Integer.parseInt(arg), false);
+                    for (View v : Host.views(host.top().getWindow().getDecorView())) {
+                        if (v instanceof ViewPager) {
+                            ((ViewPager) v).setCurrentItem(Integer.parseInt(arg), false);
+                            break;
+                        }
+                    }
                     break;
                 }
                 case "push": { // as the Parse service delivers one, then a tap on its notification
@@ -156,17 +159,6 @@ public class Launch {
         }
     }
 
-    }
-
-    private static View find(View v, Class<?> cls) {
-        if (cls.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void print(Host host, String step) {

@@ -121,9 +121,7 @@ public class ListsTest {
 
     private static String screenOf(View v) {
         StringBuilder b = new StringBuilder();
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(screenOf(((android.view.ViewGroup) v).getChildAt(i)));
+        for (View t : Host.views(v)) if (t instanceof android.widget.TextView) b.append(((android.widget.TextView) t).getText()).append('\n');
         return b.toString();
     }
 

@@ -13,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import ir.drararia.AmmaJoz.cls.Navigation;
@@ -66,25 +65,15 @@ public class ReaderTest {
     }
 
     /** The page's views: sura header numbers, then word texts, in view order. */
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     private List<String> pageTexts() {
         List<String> out = new ArrayList<>();
-        collect(host.find("panQuranText"), out);
+        for (View v : Host.views(host.find("panQuranText"))) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         return out;
     }
 
     private View word(int wordId) {
-        ViewGroup rows = (ViewGroup) host.find("panQuranText");
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                Object tag = row.getChildAt(j).getTag();
-                if (tag instanceof QuranWord && ((QuranWord) tag).wordId == wordId) return row.getChildAt(j);
-            }
+        for (View v : Host.views(host.find("panQuranText"))) {
+            if (v.getTag() instanceof QuranWord && ((QuranWord) v.getTag()).wordId == wordId) return v;
         }
         throw new AssertionError("no word " + wordId);
     }

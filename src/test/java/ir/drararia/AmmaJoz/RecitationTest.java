@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import ir.drararia.AmmaJoz.cls.QuranAye;
@@ -59,27 +58,18 @@ public class RecitationTest {
     /** "suraye:word id" of the highlighted words (all of the aye, or the playing word when timed). */
     private List<String> focused() {
         List<String> out = new ArrayList<>();
-        walk(host.find("panQuranText"), out);
+        for (View v : Host.views(host.find("panQuranText"))) {
+            if (v instanceof TextView && v.getTag() instanceof QuranWord && ((TextView) v).getTextColors() == G.focusColor)
+                out.add(((QuranWord) v.getTag()).suraye + ":" + ((QuranWord) v.getTag()).wordId);
+        }
         return out;
     }
 
-    private static void walk(View v, List<String> out) {
-        if (v instanceof TextView && v.getTag() instanceof QuranWord && ((TextView) v).getTextColors() == G.focusColor)
-            out.add(((QuranWord) v.getTag()).suraye + ":" + ((QuranWord) v.getTag()).wordId);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), out);
-    }
-
     private View word(String suraye, int type) {
-        List<View> found = new ArrayList<>();
-        find(host.find("panQuranText"), suraye, type, found);
-        return found.get(0);
-    }
-
-    private static void find(View v, String suraye, int type, List<View> out) {
-        if (v.getTag() instanceof QuranWord && ((QuranWord) v.getTag()).suraye.equals(suraye) && ((QuranWord) v.getTag()).wordType == type) out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), suraye, type, out);
+        for (View v : Host.views(host.find("panQuranText"))) {
+            if (v.getTag() instanceof QuranWord && ((QuranWord) v.getTag()).suraye.equals(suraye) && ((QuranWord) v.getTag()).wordType == type) return v;
+        }
+        throw new AssertionError("no word of " + suraye);
     }
 
     private static File audio(String folder, String name) {

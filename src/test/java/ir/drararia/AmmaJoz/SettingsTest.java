@@ -12,7 +12,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -87,17 +86,14 @@ public class SettingsTest {
     }
 
     /** Whether some text under the view is drawn (in part) in the colour. */
-    private static boolean shows(View v, int color) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && ((TextView) v).getCurrentTextColor() == color) return true;
-        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
-            Spanned s = (Spanned) ((TextView) v).getText();
-            for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class)) {
-                if (span.getForegroundColor() == color) return true;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), color)) return true;
+    private static boolean shows(View root, int color) {
+        for (View v : Host.views(root)) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0 && ((TextView) v).getCurrentTextColor() == color) return true;
+            if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+                Spanned s = (Spanned) ((TextView) v).getText();
+                for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class)) {
+                    if (span.getForegroundColor() == color) return true;
+                }
             }
         }
         return false;
