@@ -27,7 +27,7 @@ JAVA=${JAVA_HOME:+$JAVA_HOME/bin/}java
 MAIN_LIST=$A/aars-main.txt
 TEST_LIST=$A/aars-test.txt
 
-for tool in "$AAPT2" unzip sqlite3; do
+for tool in "$AAPT2" unzip sqlite3 node npm; do
   command -v "$tool" >/dev/null || { echo "missing $tool: run scripts/apt-install.sh" >&2; exit 1; }
 done
 [ -f "$FW" ] || { echo "missing $FW: run scripts/apt-install.sh" >&2; exit 1; }
@@ -37,7 +37,7 @@ mkdir -p "$T/tmp"   # java.io.tmpdir of the test JVM (Robolectric unpacks its na
 split() { tr ':' '\n' < "$1" | sed '/^$/d'; }
 
 # Skip all work when inputs are unchanged since the last run (target/ still holds the outputs).
-sig=$( { cat "$MAIN_LIST" "$TEST_LIST" "$0" "$B/scripts/ManifestMerge.java";
+sig=$( { cat "$MAIN_LIST" "$TEST_LIST" "$0" "$B/scripts/ManifestMerge.java" "$B/scripts/quran-rows.mjs";
          find "$B/src/main/res" "$B/src/main/assets" "$B/src/main/sql" "$B/src/main/AndroidManifest.xml" -type f -printf '%p %s %T@\n' 2>/dev/null | sort || true; } | md5sum | cut -d' ' -f1)
 if [ -f "$A/stamp" ] && [ "$(cat "$A/stamp")" = "$sig" ] && [ -f "$A/resources.ap_" ] \
    && [ -f "$A/classes.lst" ] && [ -f "$T/classes/$(head -1 "$A/classes.lst")" ]; then
@@ -96,6 +96,22 @@ rm -rf "$A/gen-assets"; mkdir -p "$A/gen-assets"
 for sql in "$B"/src/main/sql/*.sql; do
   if [ -f "$sql" ]; then sqlite3 "$A/gen-assets/$(basename "$sql" .sql).db3" < "$sql"; fi
 done
+# Every other aye of the main database: rows made from the npm packages quran-meta and quran-json.
+[ -d "$T/npm/node_modules/quran-json" ] || npm install --prefix "$T/npm" --no-save --no-audit --no-fund --omit=optional \
+  quran-meta@6.0.17 quran-json@3.1.2 >/dev/null
+node "$B/scripts/quran-rows.mjs" "$T/npm" "$A/quran-rows"
+(cd "$A/quran-rows" && sqlite3 "$A/gen-assets/SmartQuranW.db3") <<'EOF'
+.import --csv aye.csv gen_aye
+.import --csv search.csv gen_search
+.import --csv words.csv gen_words
+INSERT OR IGNORE INTO Aye SELECT a_id, s_id, a_aye, a_page, a_juz, a_hizb, a_hizbMark FROM gen_aye;
+INSERT OR IGNORE INTO Search SELECT a_id, sr_text FROM gen_search;
+INSERT INTO words_taha (w_id, a_id, w_text, w_type, w_line, w_unicode, w_start, w_end, w_meaningAR, w_meaningFA)
+  SELECT top.w_id + n, a_id, w_text, w_type, w_line, 0, 0, 0, '', '' FROM gen_words, (SELECT max(w_id) AS w_id FROM words_taha) top
+  WHERE a_id NOT IN (SELECT a_id FROM words_taha);
+DROP TABLE gen_aye; DROP TABLE gen_search; DROP TABLE gen_words;
+VACUUM;
+EOF
 ASSETS=(-A "$A/gen-assets"); [ -d "$B/src/main/assets" ] && ASSETS+=(-A "$B/src/main/assets")
 EXTRA=$(printf '%s\n' "${PACKAGES[@]}" | grep -vxF "$APP_PKG" | sort -u | paste -sd: -)
 

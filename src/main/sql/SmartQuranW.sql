@@ -1,6 +1,7 @@
 -- SmartQuranW: the app's main database (asset SmartQuranW.db3), in the form its SQL reads.
 -- Built by the build with: sqlite3 SmartQuranW.db3 < SmartQuranW.sql
--- Ayat shipped: page 1 (sura 1) and pages 601-604 (suras 103-114), each sura with its SSS000 heading row.
+-- Ayat written here: page 1 (sura 1) and pages 601-604 (suras 103-114), each sura with its SSS000 heading row;
+-- the build adds every other aye (scripts/quran-rows.mjs).
 -- Word timings (w_start/w_end, ms) belong to reciter 500; words other than type 1 have none (0, 0).
 PRAGMA encoding = 'UTF-8';
 BEGIN TRANSACTION;

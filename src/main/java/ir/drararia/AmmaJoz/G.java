@@ -23,6 +23,8 @@ import android.widget.ImageView;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.parse.Parse;
+
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
@@ -409,6 +411,8 @@ public class G extends MultiDexApplication {
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
                 .build());
+        Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getString(R.string.parse_application_id))
+                .server(getString(R.string.parse_server_url)).build());
 
         // Must be set before loadLocale and before any loadPrefrences call, since both read
         // preferences without a null check.

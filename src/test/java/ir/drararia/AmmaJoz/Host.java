@@ -26,14 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import com.parse.Parse;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import stubserver.StubServer;
 
 /**
  * The host's part, for the start command (Launch) and the tests: what a device and the outside
- * world give the app under Robolectric. Permissions granted, storage mounted, media sources with a
+ * world give the app under Robolectric. Permissions granted, storage mounted with a size, media sources with a
  * duration, the server stand-in started and the JVM's plain-http URLs pointed at it; activities
  * started, finished and given their results the way the system does.
  */
@@ -47,6 +47,7 @@ public final class Host {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 3 << 20, 3 << 20); // 16 GB, 12 GB free
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         // As a fresh process would: work an earlier test queued on AsyncTask's serial executor ends
         // first (the splash sound waits for breakSplash up to 15 s there).
@@ -56,11 +57,7 @@ public final class Host {
         idle.await(30, TimeUnit.SECONDS);
         G.breakSplash = false;
         Crouton.cancelAllCroutons();
-        if (port == 0) {
-            port = StubServer.start(0);
-            // The Parse push service's side: its SDK set up (nothing in the app calls Parse.initialize).
-            Parse.initialize(new Parse.Configuration.Builder(app).applicationId("host").server("http://parse.example/parse/").build());
-        }
+        if (port == 0) port = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 /**
  * Starts the app the way a launcher would, for a person, not as a test (see README):
  *   mvn -q test -Dtest=Launch [-Dlaunch.activity=PageActivity -Dlaunch.extras="page=i:601"]
- *       [-Dlaunch.do="tab:0;click:txtBookmark;type:txtSearch=text;item:lstQuran=0[/childId];long:panQuranText#3;back;wait:2"]
+ *       [-Dlaunch.do="tab:0;click:txtBookmark;type:txtSearch=text;item:lstQuran=0[/childId];pick:sipnNavFromSure=1;long:panQuranText#3;back;wait:2"]
  *       [-Dlaunch.do='push:{"title":"t","alert":"text"}']
  * Prints the visible texts of each screen reached and saves target/launch.png where native graphics exist
  * (x86_64: Robolectric's pinned native runtime has no Linux Arm library).
@@ -134,12 +134,15 @@ public class Launch {
                     host.open(started.get(started.size() - 1));
                     break;
                 }
-                case "back": { // to the activity, as the system does when no view takes the key
-                    KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-                    host.top().onKeyDown(KeyEvent.KEYCODE_BACK, down);
-                    if (down.isTracking()) host.top().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
+                case "back": { // the key pressed and let go, as the system delivers it to the activity
+                    Activity top = host.top();
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 }
+                case "pick": // a spinner's entry, selected as a touch on it in the drop-down does
+                    ((AdapterView<?>) host.find(arg.substring(0, arg.indexOf('=')))).setSelection(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+                    break;
                 case "wait": Host.settle((long) (Double.parseDouble(arg) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

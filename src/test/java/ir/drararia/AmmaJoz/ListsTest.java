@@ -86,13 +86,13 @@ public class ListsTest {
         tapRow(lv, 0, 0); // juz 1 -> quarter 1
         assertReader(started(), "001001", true);
         tapRow(lv, 89, R.id.q4); // hizb 60, last quarter -> quarter 240
-        assertReader(started(), "103001", true);
+        assertReader(started(), "100009", true);
 
         ((EditText) page.findViewById(R.id.tab_inputSearch)).setText("60");
         Host.settle(100);
         assertEquals(1, lv.getAdapter().getCount());
         tapRow(lv, 0, R.id.q4);
-        assertReader(started(), "103001", true);
+        assertReader(started(), "100009", true);
         // quarter numbers: juz N starts at (N-1)*8+1, hizb h's quarter q is (h-1)*4+q
         assertNull(Navigation.setHizb(241));
         assertEquals("001001", Navigation.setHizb(1).suraye);
@@ -155,7 +155,7 @@ public class ListsTest {
 
         nav = goTo();
         ((EditText) nav.findViewById(R.id.edtNavFromJuz)).setText("30");
-        assertReader(ok(nav), "103001", true);
+        assertReader(ok(nav), "078001", true);
 
         nav = goTo();
         ((Spinner) nav.findViewById(R.id.sipnNavFromSure)).setSelection(113);

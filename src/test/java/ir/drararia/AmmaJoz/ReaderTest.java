@@ -149,7 +149,7 @@ public class ReaderTest {
         assertNull(Navigation.nextAye("114006"));
         assertEquals("103001", Navigation.setPage(601).suraye);
         assertEquals(604, Navigation.setSuraye("114001").page);
-        assertNull(Navigation.setPage(2)); // a page without data
+        assertNull(Navigation.setPage(605));
 
         assertEquals("005007", QuranAye.SureAye2suraye(5, 7));
         assertEquals(114, QuranAye.suraye2Sure("114006"));
@@ -160,6 +160,12 @@ public class ReaderTest {
         assertEquals(602, ws.getPage());
         assertEquals(216, (int) ws.wids.get(4)); // besmillah words come first in aye 1
         assertTrue(QuranAye.getSurayatTitle(ws.getSurAyat()).contains("1-3"));
+
+        // a page of the rows made at build time: sura 2 opens on page 2 with its heading, text and aye markers
+        host.top().finish();
+        openSura("002001", false);
+        assertEquals("2", text("txtPageNumber"));
+        assertTrue(pageTexts().toString(), pageTexts().containsAll(Arrays.asList("٢", "٢٨٦", "الٓمٓ", "﴾١﴿", "﴾٥﴿")));
     }
 
     @Test

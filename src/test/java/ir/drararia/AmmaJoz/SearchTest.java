@@ -80,7 +80,7 @@ public class SearchTest {
         search(quran, "", false);
         assertTrue(host.screen().contains(search.getString(R.string.عبارت_جستجو_را_وارد_فرمایید)));
 
-        assertEquals(found(2), search(quran, "الرحمن", false));
+        assertEquals(found(48), search(quran, "الرحمن", false));
         assertTrue(row(quran, 1), row(quran, 1).startsWith(" (3/1) "));
         ListView list = quran.findViewById(R.id.lstSearch);
         list.getAdapter().getView(1, null, list).performClick();
@@ -96,11 +96,11 @@ public class SearchTest {
     public void quranQueryIsNormalisedAndWholeWordNeedsTheWord() throws Exception {
         open(2);
         View quran = tab(SearchFragmentQuran.class);
-        assertEquals(found(2), search(quran, "الرحيم", false)); // U+064A, the Search text has U+06CC
+        assertEquals(found(34), search(quran, "الرحيم", false)); // U+064A, the Search text has U+06CC
         assertEquals(found(1), search(quran, "مالک", false)); // U+06A9, the Search text has U+0643
-        assertEquals(found(2), search(quran, "رحمن", false));
+        assertEquals(found(64), search(quran, "رحمن", false));
         assertEquals(search(quran, "رحمن", true), host.top().getString(R.string.یافت_نشد));
-        assertEquals(found(2), search(quran, "الرحمن", true));
+        assertEquals(found(44), search(quran, "الرحمن", true));
     }
 
     @Test
