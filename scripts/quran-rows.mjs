@@ -38,13 +38,13 @@ for (let s = 1; s <= 114; s++) {
 
 // w_line: 15 lines a page; a heading and a besmillah take a line each, the other words share the rest evenly.
 const words = [["n", "a_id", "w_text", "w_type", "w_line"]]
+const own = (w) => w[2] === 2 || w[2] === 6
 for (const list of pages.values()) {
-  const headed = list.filter((w, i) => w[2] !== 1 && w[2] !== 3 && (i === 0 || list[i - 1][2] !== w[2])).length
-  const perLine = Math.ceil(list.filter((w) => w[2] === 1 || w[2] === 3).length / Math.max(1, 15 - headed))
+  const owned = list.filter((w, i) => own(w) && (i === 0 || list[i - 1][2] !== w[2])).length
+  const perLine = Math.ceil(list.filter((w) => !own(w)).length / Math.max(1, 15 - owned))
   let line = 1, onLine = 0
   list.forEach((w, i) => {
-    const own = w[2] === 2 || w[2] === 6
-    if (own ? onLine > 0 && list[i - 1][2] !== w[2] : onLine === perLine || (i > 0 && list[i - 1][2] !== 1 && list[i - 1][2] !== 3)) {
+    if (i > 0 && ((list[i - 1][2] !== w[2] && (own(w) || own(list[i - 1]))) || (!own(w) && onLine === perLine))) {
       line++
       onLine = 0
     }
