@@ -33,9 +33,9 @@ import stubserver.StubServer;
 
 /**
  * The host's part, for the start command (Launch) and the tests: what a device and the outside
- * world give the app under Robolectric. Permissions granted, storage mounted with a size, media sources with a
- * duration, the server stand-in started and the JVM's plain-http URLs pointed at it; activities
- * started, finished and given their results the way the system does.
+ * world give the app under Robolectric. Permissions granted, storage mounted with a size, media
+ * sources with a duration, the server stand-in started and the JVM's plain-http URLs pointed at it;
+ * activities started, finished and given their results the way the system does.
  */
 public final class Host {
     private static int port;
