@@ -23,16 +23,16 @@ for (let s = 1; s <= 114; s++) {
   for (const v of c.verses) {
     const m = getAyahMeta(findAyahIdBySurah(s, v.id))
     if (!pages.has(m.page)) pages.set(m.page, [])
-    const words = pages.get(m.page)
+    const onPage = pages.get(m.page)
     if (v.id === 1) { // the sura's heading row, on the page of its first aye
       aye.push([id(s, 0), s, 0, m.page, m.juz, m.rubAlHizbId, -1])
-      words.push([id(s, 0), "سورة", 2], [id(s, 0), c.name, 2])
-      if (s !== 1 && s !== 9) for (const w of besm) words.push([id(s, 1), w, 6])
+      onPage.push([id(s, 0), "سورة", 2], [id(s, 0), c.name, 2])
+      if (s !== 1 && s !== 9) for (const w of besm) onPage.push([id(s, 1), w, 6])
     }
     aye.push([id(s, v.id), s, v.id, m.page, m.juz, m.rubAlHizbId, m.isStartOfQuarter ? 1 : -1])
     search.push([id(s, v.id), plain(v.text)])
-    for (const w of v.text.split(" ")) words.push([id(s, v.id), w, 1])
-    words.push([id(s, v.id), v.id, 3])
+    for (const w of v.text.split(" ")) onPage.push([id(s, v.id), w, 1])
+    onPage.push([id(s, v.id), v.id, 3])
   }
 }
 
