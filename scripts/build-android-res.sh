@@ -37,7 +37,7 @@ mkdir -p "$T/tmp"   # java.io.tmpdir of the test JVM (Robolectric unpacks its na
 split() { tr ':' '\n' < "$1" | sed '/^$/d'; }
 
 # Skip all work when inputs are unchanged since the last run (target/ still holds the outputs).
-sig=$( { cat "$MAIN_LIST" "$TEST_LIST" "$0" "$B/scripts/ManifestMerge.java" "$B/scripts/quran-rows.mjs";
+sig=$( { cat "$MAIN_LIST" "$TEST_LIST" "$0" "$B/scripts/ManifestMerge.java" "$B/scripts/quran-rows.mjs" "$B/scripts/tafsir-headings.sh";
          find "$B/src/main/res" "$B/src/main/assets" "$B/src/main/sql" "$B/src/main/AndroidManifest.xml" -type f -printf '%p %s %T@\n' 2>/dev/null | sort || true; } | md5sum | cut -d' ' -f1)
 if [ -f "$A/stamp" ] && [ "$(cat "$A/stamp")" = "$sig" ] && [ -f "$A/resources.ap_" ] \
    && [ -f "$A/classes.lst" ] && [ -f "$T/classes/$(head -1 "$A/classes.lst")" ]; then
@@ -96,7 +96,8 @@ rm -rf "$A/gen-assets"; mkdir -p "$A/gen-assets"
 for sql in "$B"/src/main/sql/*.sql; do
   if [ -f "$sql" ]; then sqlite3 "$A/gen-assets/$(basename "$sql" .sql).db3" < "$sql"; fi
 done
-# Every other aye of the main database: rows made from the npm packages quran-meta and quran-json.
+# Every other aye of the main database: rows made from the npm packages quran-meta and quran-json;
+# the audio tafsir of suras 78-102, one file a sura as for 103-114; then the headings TafsirFa lacks.
 [ -d "$T/npm/node_modules/quran-json" ] || npm install --prefix "$T/npm" --no-save --no-audit --no-fund --omit=optional \
   quran-meta@6.0.17 quran-json@3.1.2 >/dev/null
 node "$B/scripts/quran-rows.mjs" "$T/npm" "$A/quran-rows"
@@ -109,9 +110,11 @@ INSERT OR IGNORE INTO Search SELECT a_id, sr_text FROM gen_search;
 INSERT INTO words_taha (w_id, a_id, w_text, w_type, w_line, w_unicode, w_start, w_end, w_meaningAR, w_meaningFA)
   SELECT top.w_id + n, a_id, w_text, w_type, w_line, 0, 0, 0, '', '' FROM gen_words, (SELECT max(w_id) AS w_id FROM words_taha) top
   WHERE a_id NOT IN (SELECT a_id FROM words_taha);
+INSERT OR IGNORE INTO TafsirSoti SELECT a_id, printf('%03d001-%03d', s_id, s_tedadAye) FROM Aye JOIN Sure USING (s_id) WHERE s_id BETWEEN 78 AND 102 AND a_aye > 0;
 DROP TABLE gen_aye; DROP TABLE gen_search; DROP TABLE gen_words;
 VACUUM;
 EOF
+"$B/scripts/tafsir-headings.sh" "$A/gen-assets" TafsirFa
 ASSETS=(-A "$A/gen-assets"); [ -d "$B/src/main/assets" ] && ASSETS+=(-A "$B/src/main/assets")
 EXTRA=$(printf '%s\n' "${PACKAGES[@]}" | grep -vxF "$APP_PKG" | sort -u | paste -sd: -)
 

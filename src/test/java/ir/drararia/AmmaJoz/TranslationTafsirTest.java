@@ -78,6 +78,13 @@ public class TranslationTafsirTest {
     }
 
     @Test
+    public void anAyeWithoutTafsirTextShowsItsHeadings() throws Exception {
+        openAye("002255");
+        host.find("imgTabTafsir").performClick();
+        assertEquals("سوره Al-Baqarah (آیه 255)\nآیه 255\n", detail());
+    }
+
+    @Test
     public void tafTarListsMarksDownloadsAndSwitches() throws Exception {
         openAye("103001");
         // translations: the shipped one is present, the other is to be downloaded first
