@@ -160,12 +160,12 @@ public class ReciterDownloadTest {
     @Test
     public void aFailedDownloadIsReportedAndClosesItsProgress() throws Exception {
         open(DownloadListActivity.class, "ReciterID", 501);
-        System.setProperty("stubserver.www", "target/no-files"); // the server stand-in answers 404
+        String www = System.setProperty("stubserver.www", "target/no-files"); // the server stand-in answers 404
         try {
             tapItem("p1lstvu", 0);
             waitFor(() -> dialogText().equals(G.context.getString(R.string.عدم_ارتباط_با_سرور)));
         } finally {
-            System.clearProperty("stubserver.www");
+            System.setProperty("stubserver.www", www);
         }
         assertFalse(progressShowing());
         assertEquals("-", text(row("p1lstvu", 0), R.id.rowsureTxtVuFile));
