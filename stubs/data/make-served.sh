@@ -55,9 +55,10 @@ A=$W/quranaudio.example/data
 rm -rf "$A"
 mkdir -p "$A/TafsirSoti"
 ln -s ../../../data/clip.mp3 "$A/sajde.mp3"
+FREE=$($Q "select a_id from Aye where a_aye > 0 and (s_id = 1 or s_id >= 78)")
 for r in $($Q "select r_folder from reciter where r_type <> 3"); do
   mkdir -p "$A/$r"
-  for f in $($Q "select a_id from Aye where a_aye > 0 and (s_id = 1 or s_id >= 78)"); do
+  for f in $FREE; do
     ln -s ../../../../data/clip.mp3 "$A/$r/$f.mp3"
   done
 done
