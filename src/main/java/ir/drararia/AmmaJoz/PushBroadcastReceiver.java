@@ -24,15 +24,22 @@ import com.squareup.picasso.Target;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Posts its own notification. The image is loaded with Picasso, and the notification is built in
  * the bitmap callback. The context and intent of the latest push are kept in fields because that
- * callback has no parameters for them.
+ * callback has no parameters for them. Picasso holds its target weakly, so the targets still
+ * loading are held in loading, and the broadcast is kept open (goAsync) until the notification is
+ * posted.
  */
 public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     private final String TAG = "PUSH_NOTIF";
     public Intent _intent;
     public Context _context;
+    private PendingResult pending;
+    private static final Set<Target> loading = new HashSet<Target>();
 
     @Override
     protected Class<? extends Activity> getActivity(Context context, Intent intent) {
@@ -43,9 +50,10 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     }
 
     private Target target = new Target() {
-        // If the image fails to load, no notification is posted for that push.
+        // If the image fails to load, the notification is posted without it.
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            onBitmapLoaded(null, null);
         }
 
         @Override
@@ -104,6 +112,8 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
                     .setAutoCancel(true);
             NotificationManager notificationManger = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManger.notify(1, b.build());
+            loading.remove(this);
+            pending.finish();
         }
     };
 
@@ -111,6 +121,8 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     public void onPushReceive(Context context, Intent intent) {
         _intent = intent;
         _context = context;
+        pending = goAsync();
+        loading.add(target);
         String iconUrl = null;
         try {
             JSONObject jsonObject = new JSONObject(_intent.getStringExtra("com.parse.Data"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -62,5 +63,32 @@ public class PushTest {
         host.open(page);
         assertTrue(host.screen().toString(), host.screen().contains("پیام تازه"));
         assertTrue(host.screen().contains("درس تازه آماده است: http://quran-help.example/"));
+    }
+
+    private static Notification notified() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Host.settle(100);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void aPushWhoseImageCannotBeLoadedIsNotifiedWithoutIt() throws Exception {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("com.parse.Data", "{\"title\":\"پیام\",\"alert\":\"متن\",\"image\":\"http://downloads.example/push/gone.png\"}"));
+        assertEquals("متن", notified().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aPushIsNotifiedAfterItsReceiverIsDiscarded() throws Exception {
+        Host.prepare();
+        PushBroadcastReceiver receiver = new PushBroadcastReceiver(); // the system's, dropped once onReceive returns
+        receiver.setPendingResult(new BroadcastReceiver.PendingResult(0, null, null, BroadcastReceiver.PendingResult.TYPE_UNREGISTERED, false, false, null, 0, 0));
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", "{\"title\":\"پیام\",\"alert\":\"متن\"}"));
+        receiver = null;
+        System.gc(); // while the image loads
+        assertEquals("پیام", notified().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
