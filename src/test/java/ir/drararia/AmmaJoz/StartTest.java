@@ -61,4 +61,16 @@ public class StartTest {
         granted.follow(6000);
         assertEquals(QuranListActivity.class, granted.top().getClass());
     }
+
+    @Test
+    public void anInterruptedPermissionRequestShowsItsMessage() throws Exception {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Host host = new Host();
+        Activity splash = host.open(new Intent(app, SplashActivity.class));
+        splash.onRequestPermissionsResult(1, new String[0], new int[0]); // cancelled: both arrays empty
+        Host.settle(100);
+        assertTrue(host.screen().contains(splash.getString(R.string.تایید_دسترسی)));
+    }
 }
