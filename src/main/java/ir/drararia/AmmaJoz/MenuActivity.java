@@ -2,6 +2,7 @@ package ir.drararia.AmmaJoz;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
@@ -272,7 +274,11 @@ public class MenuActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 			    // Opens this app's own market page, found by its package name.
 			    intent.setData(Uri.parse("market://details?id="+ getPackageName()));
-			    startActivity(intent);
+			    try {
+			        startActivity(intent);
+			    } catch (ActivityNotFoundException ex) {
+			        Toast.makeText(MenuActivity.this, R.string.عدم_دسترسی_مارکت2, Toast.LENGTH_SHORT).show();
+			    }
 			}
 		});
 

@@ -1,6 +1,7 @@
 package ir.drararia.AmmaJoz;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -287,7 +289,11 @@ public class QuranListActivity extends AppCompatActivity {
                 closeDialog.dismiss();
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                 goToMarket.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(QuranListActivity.this, R.string.عدم_دسترسی_مارکت2, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -88,7 +88,11 @@ public class SupportActivity extends Activity {
             public void onClick(View v1) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(SupportActivity.this, R.string.عدم_دسترسی_مارکت2, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         txtTel.setOnClickListener(new View.OnClickListener() {

@@ -167,6 +167,14 @@ public class LearnMenuSupportTest {
     }
 
     @Test
+    public void rateWithoutAStoreSaysSo() throws Exception {
+        Activity s = open(SupportActivity.class, null, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing handles market: links
+        s.findViewById(R.id.txtRate).performClick();
+        assertEquals(s.getString(R.string.عدم_دسترسی_مارکت2), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void faqOpensItsPageWhenOnlineAndTheMessageWhenNot() throws Exception {
         Activity s = open(SupportActivity.class, null, 0);
         assertEquals("FaqActivity", target(tap(s.findViewById(R.id.txtFaq))));
