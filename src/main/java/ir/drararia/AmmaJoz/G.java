@@ -244,13 +244,13 @@ public class G extends MultiDexApplication {
             return;
         }
         QuranData = new QuranDatabase(activity,"SmartQuranW");
-        TarjomeData = new QuranDatabase(activity,activity.getResources().getStringArray(R.array.MTarjomeNames)[MTarjomeID]);
         fontSize = preferences.getInt("fontSize", context.getResources().getInteger(R.integer.font_size_arabi));
         fontSizeTarjome = preferences.getInt("fontSizeTarjome", context.getResources().getInteger(R.integer.font_size_tarjome));
 
         FontNameID = preferences.getInt("FontNameID",FontNameID);
         MTafsirID = preferences.getInt("MTafsirID" ,MTafsirID);
         MTarjomeID = preferences.getInt("MTarjomeID" ,MTarjomeID);
+        TarjomeData = new QuranDatabase(activity,activity.getResources().getStringArray(R.array.MTarjomeNames)[MTarjomeID]);
         SearchInID = preferences.getInt("SearchInID",SearchInID);
         PlayModeID = preferences.getInt("PlayModeID",PlayModeID);
         SmartShortActionID = preferences.getInt("SmartShortActionID",SmartShortActionID);
@@ -465,6 +465,7 @@ public class G extends MultiDexApplication {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -473,7 +474,7 @@ public class G extends MultiDexApplication {
         }
 
         protected void onPostExecute(Bitmap result) {
-            if(byResize) {
+            if(byResize && result != null) {
                 // A fixed 300x400 size; the source aspect ratio is not kept.
                 Bitmap bitmapResize = Bitmap.createScaledBitmap(result, 300, 400, true);
                 bmImage.setImageBitmap(bitmapResize);
@@ -485,7 +486,10 @@ public class G extends MultiDexApplication {
 
         @Override
         protected String doInBackground(String... args) {
+            MediaPlayer previous = G.mp;
             G.mp = MediaPlayer.create(G.context, R.raw.zekr);
+            // The last splash's player is released here: its task has ended, as one runs at a time.
+            if (previous != null) previous.release();
             // A "demo" argument plays even when the PlaySplash preference is off. The preference
             // defaults to true here, while loadPrefrences uses the field value as its default.
             if("demo".equals(args[0]) || G.preferences.getBoolean("PlaySplash",true))
