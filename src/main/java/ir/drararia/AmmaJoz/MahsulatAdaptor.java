@@ -73,7 +73,7 @@ public class MahsulatAdaptor extends ArrayAdapter<Mahsul>  implements Filterable
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				if(Mahsulat.get(position).URL.contains("http://"))
+				if(Mahsulat.get(position).URL.contains("http://") || Mahsulat.get(position).URL.contains("https://"))
 					intent = new Intent(Intent.ACTION_VIEW,Uri.parse(Mahsulat.get(position).URL));
 				else
 					intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + Mahsulat.get(position).URL));

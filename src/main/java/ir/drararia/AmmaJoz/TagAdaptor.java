@@ -12,7 +12,7 @@ public class TagAdaptor extends ArrayAdapter<TagAye> {
     public ArrayList<TagAye> tagAyes;
 
      public TagAdaptor(Context context, int resourceId, ArrayList<TagAye> _TagAyes) {
-         super(context, resourceId);
+         super(context, resourceId, _TagAyes);
          contxt = context;
          tagAyes = _TagAyes;
      }
