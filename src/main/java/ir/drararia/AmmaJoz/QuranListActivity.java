@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -296,6 +297,15 @@ public class QuranListActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back shows the exit dialog; only its exit button calls finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            closeDialog.show();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
