@@ -1,6 +1,7 @@
 package ir.drararia.AmmaJoz;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ir.drararia.AmmaJoz.cls.Mahsul;
 import ir.drararia.AmmaJoz.libs.Utills;
@@ -79,7 +81,11 @@ public class MahsulatAdaptor extends ArrayAdapter<Mahsul>  implements Filterable
 					intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + Mahsulat.get(position).URL));
 				
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					Toast.makeText(activity, R.string.عدم_دسترسی_مارکت2, Toast.LENGTH_SHORT).show();
+				}
 
 			}
 		});

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J21: the products screen (MahsulatActivity): products, purchase buttons, referral profile and Sheba entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,16 @@ public class ProductsTest {
 
     private static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void aProductWithNoAppToOpenItSaysSo() throws Exception {
+        openProducts();
+        host.follow(1500);
+        Host.settle(200);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store or browser
+        ((ListView) host.find("listViewMahsulat")).getChildAt(1).findViewById(R.id.buttonGotPage).performClick();
+        assertEquals(G.context.getString(R.string.عدم_دسترسی_مارکت2), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
