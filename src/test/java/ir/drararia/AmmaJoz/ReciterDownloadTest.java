@@ -131,6 +131,11 @@ public class ReciterDownloadTest {
     }
 
     @Test
+    public void anyOtherTypeListsAllReciters() {
+        assertEquals(6, ir.drararia.AmmaJoz.cls.Reciter.getRecitersList(0).size());
+    }
+
+    @Test
     public void unpaidDownloadsOnlyFatihaAndJuzAmmaAllOnlyForTafsir() throws Exception {
         String refused = G.context.getString(R.string.محدودیت_دانلود);
         open(DownloadListActivity.class, "ReciterID", 500);

@@ -128,7 +128,7 @@ public class Reciter {
                 typee = " (r_type=3) ";
                 break;
             default:
-                typee = "";
+                typee = " (1=1) ";
                 break;
         }
         Query += " where " + typee + " and r_id<>24 order by r_ord";
