@@ -191,6 +191,17 @@ public class ReaderTest {
     }
 
     @Test
+    public void focusedWordsWithoutMeaningsShowNone() throws Exception {
+        G.showWordTranslate = true;
+        openSura("103001", false).page.showMeaningCrouton(new ArrayList<>(Arrays.asList(QuranWord.getWord(51))), -1); // the aye-2 marker
+    }
+
+    @Test
+    public void theNewFocusTakesNoSelectionAsTheFirstAye() throws Exception {
+        openSura("002006", false).page.setFocusNew(null); // page 3, which opens inside a sura
+    }
+
+    @Test
     public void aTapActsBySmartShortActionAndALongPressOpensTheAyeMenu() throws Exception {
         G.showWordTranslate = true;
         Activity a = openSura("103001", false);

@@ -465,7 +465,7 @@ public class QuranViewer {
 
         clearFocus();
         if (!this.pos.isFocused()) return;
-        int size = pos.wids.size();
+        int size = this.pos.wids.size();
         int c = 0;
         for (final TextView txt : txts) {
 
@@ -474,7 +474,7 @@ public class QuranViewer {
             final QuranWord[] words = ((SpannableString) txt.getText()).getSpans(0, txt.getText().length(), QuranWord.class);
             Spannable str = ((Spannable) txt.getText());
             for (final QuranWord w : words) {
-                if (pos.wids.contains(w.wordId)) {
+                if (this.pos.wids.contains(w.wordId)) {
 
                     int start = str.getSpanStart(w);
                     int end = str.getSpanEnd(w);
@@ -937,6 +937,7 @@ public class QuranViewer {
                     }
                 }
             }
+            if (showtext.length() == 0) return;
             showtext = showtext.substring(0, showtext.length() - 1);
             final Crouton crouton = Crouton.makeText(activity, showtext, G.MEANINIG_STYLE);
             crouton.setConfiguration(new Configuration.Builder().setDuration(duration).build());
