@@ -3,6 +3,8 @@ package ir.drararia.AmmaJoz.cls;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -41,7 +43,7 @@ public class FileDownloader {
 	private String folderPath;
 	public FileDownloaderListener onFileDownloaderListener;
 	private String URL;
-	private boolean downloadCanceled = false;
+	private volatile boolean downloadCanceled = false;
 	Context context;
 
 	/**
@@ -137,15 +139,19 @@ public class FileDownloader {
 							onFileDownloaderListener.onDownloading(totalSize, baf.length());
 						}
 					}
+					bufferinstream.close();
 
 					if (downloadCanceled) {
 						return;
 					}
 
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(baf.toByteArray());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(baf.toByteArray());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					Log.d("Downloader", file + " Download Completed");
 
 					// The MP3 check runs only above API 10; on older versions every download is
@@ -171,7 +177,16 @@ public class FileDownloader {
 								// A file that fails the check is deleted so the next start() does
 								// not report it as existing.
 								if (!file.delete()) {
-									Toast.makeText(G.context, "حذف نشد", Toast.LENGTH_LONG).show();
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										public void run() {
+											Toast.makeText(G.context, "حذف نشد", Toast.LENGTH_LONG).show();
+										}
+									});
+								}
+							} finally {
+								try {
+									if (mMMR != null) mMMR.release();
+								} catch (IOException ignored) {
 								}
 							}
 						} else {
