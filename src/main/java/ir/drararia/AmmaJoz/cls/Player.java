@@ -541,6 +541,7 @@ public class Player {
         beforCallState = getPlayState();
         if (mp != null && mp.isPlaying()) {
             mp.pause();
+            quranHandler.removeCallbacks(updateQuranTime);
             pausedForCall = true;
         }
     }

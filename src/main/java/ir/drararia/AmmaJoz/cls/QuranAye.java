@@ -354,7 +354,7 @@ public class QuranAye {
             fromAye = suraye2Aye(surayat.get(0));
             title = G.context.getString(R.string.آیه) +  " " +fromAye;
         }
-        if (title.equals("0")){
+        if (surayat.size() == 1 && fromAye == 0){
             title =  G.context.getString(R.string.سوره) + " " +  Sure.getSure(suraye2Sure(surayat.get(0))).NameofSure;
         }else{
             title =  G.context.getString(R.string.سوره) + " " + Sure.getSure(suraye2Sure(surayat.get(0))).NameofSure + " (" + Utills.ReplaceAdadLocal(title) + ")";

@@ -210,7 +210,7 @@ public class QuranViewer {
         int lastLine = 1;
         for (Integer sur : surs) {
             ArrayList<QuranWord> words = QuranWord.getSureWords(getPage(), sur);
-            final TextView txt = new TextView(activity, null, G.matnColor.getDefaultColor());
+            final TextView txt = new TextView(activity, null, android.R.attr.textViewStyle);
             txts.add(txt);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             txt.setId(id++);
@@ -763,7 +763,7 @@ public class QuranViewer {
                             pQuranViewer.addView(ln2);
                         }
                     } else {
-                        TextView txt = new TextView(activity, null, android.R.attr.textColorLink);
+                        TextView txt = new TextView(activity, null, android.R.attr.textViewStyle);
                         params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params2.gravity = Gravity.LEFT;
 

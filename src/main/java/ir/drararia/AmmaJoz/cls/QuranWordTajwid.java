@@ -138,6 +138,8 @@ public class QuranWordTajwid {
             G.QuranData.closeDataBase();
             return b;
         }
+        items.close();
+        G.QuranData.closeDataBase();
         // No matching row: the caller gets null and must check for it before using the word.
         return null;
     }
@@ -190,6 +192,8 @@ public class QuranWordTajwid {
             G.QuranData.closeDataBase();
             return b;
         }
+        items.close();
+        G.QuranData.closeDataBase();
         return null;
     }
     /**
@@ -242,6 +246,8 @@ public class QuranWordTajwid {
             G.QuranData.closeDataBase();
             return b;
         }
+        items.close();
+        G.QuranData.closeDataBase();
         return null;
     }
     /**

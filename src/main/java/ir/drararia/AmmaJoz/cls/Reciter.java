@@ -254,7 +254,12 @@ public class Reciter {
             inputStream = G.context.getResources().getAssets().open(fileName);
         } catch (IOException ignored) {
         }
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException ignored) {
+        }
+        return bitmap;
 
     }
 

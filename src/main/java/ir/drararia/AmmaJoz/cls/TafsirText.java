@@ -46,7 +46,7 @@ public class TafsirText {
             nextAye=cursor.getString(0);
         }
         cursor.close();
-        G.QuranData.closeDataBase();
+        QuranTafsir.closeDataBase();
         return nextAye;
     }
     /**
@@ -64,7 +64,7 @@ public class TafsirText {
             prevAye=cursor.getString(0);
         }
         cursor.close();
-        G.QuranData.closeDataBase();
+        QuranTafsir.closeDataBase();
         return prevAye;
     }
 
@@ -95,6 +95,7 @@ public class TafsirText {
             }
         }
         cursor.close();
+        QuranTafsir.closeDataBase();
         return FindAc;
     }
 
@@ -135,12 +136,12 @@ public class TafsirText {
         Cursor cursor= QuranTafsir.Query("select min(t_start) from " + dbname+" where "+queryinput);
         if (cursor.moveToFirst()) { iLo = cursor.getString(0); }
         cursor.close();
-        G.QuranData.closeDataBase();
+        QuranTafsir.closeDataBase();
 
         cursor= QuranTafsir.Query("select max(t_end) from " + dbname+" where "+queryinput);
         if (cursor.moveToFirst()) { iHi = cursor.getString(0); }
         cursor.close();
-        G.QuranData.closeDataBase();
+        QuranTafsir.closeDataBase();
 
 
         // When no matched row has a t_end, the range collapses to the single point iLo.
@@ -224,7 +225,7 @@ public class TafsirText {
             }
         }
         cursor.close();
-        G.QuranData.closeDataBase();
+        QuranTafsir.closeDataBase();
 
 
 
