@@ -210,7 +210,7 @@ public class QuranViewer {
         int lastLine = 1;
         for (Integer sur : surs) {
             ArrayList<QuranWord> words = QuranWord.getSureWords(getPage(), sur);
-            final TextView txt = new TextView(activity, null, G.matnColor.getDefaultColor());
+            final TextView txt = new TextView(activity, null, android.R.attr.textViewStyle);
             txts.add(txt);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             txt.setId(id++);
@@ -465,7 +465,7 @@ public class QuranViewer {
 
         clearFocus();
         if (!this.pos.isFocused()) return;
-        int size = pos.wids.size();
+        int size = this.pos.wids.size();
         int c = 0;
         for (final TextView txt : txts) {
 
@@ -474,7 +474,7 @@ public class QuranViewer {
             final QuranWord[] words = ((SpannableString) txt.getText()).getSpans(0, txt.getText().length(), QuranWord.class);
             Spannable str = ((Spannable) txt.getText());
             for (final QuranWord w : words) {
-                if (pos.wids.contains(w.wordId)) {
+                if (this.pos.wids.contains(w.wordId)) {
 
                     int start = str.getSpanStart(w);
                     int end = str.getSpanEnd(w);
@@ -763,7 +763,7 @@ public class QuranViewer {
                             pQuranViewer.addView(ln2);
                         }
                     } else {
-                        TextView txt = new TextView(activity, null, android.R.attr.textColorLink);
+                        TextView txt = new TextView(activity, null, android.R.attr.textViewStyle);
                         params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params2.gravity = Gravity.LEFT;
 
@@ -937,6 +937,7 @@ public class QuranViewer {
                     }
                 }
             }
+            if (showtext.length() == 0) return;
             showtext = showtext.substring(0, showtext.length() - 1);
             final Crouton crouton = Crouton.makeText(activity, showtext, G.MEANINIG_STYLE);
             crouton.setConfiguration(new Configuration.Builder().setDuration(duration).build());

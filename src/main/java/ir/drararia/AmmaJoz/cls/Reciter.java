@@ -128,7 +128,7 @@ public class Reciter {
                 typee = " (r_type=3) ";
                 break;
             default:
-                typee = "";
+                typee = " (1=1) ";
                 break;
         }
         Query += " where " + typee + " and r_id<>24 order by r_ord";
@@ -254,7 +254,12 @@ public class Reciter {
             inputStream = G.context.getResources().getAssets().open(fileName);
         } catch (IOException ignored) {
         }
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException ignored) {
+        }
+        return bitmap;
 
     }
 
