@@ -123,11 +123,13 @@ public class NavigationActivity extends Activity {
         edtNavPage.setHint(String.valueOf(myNav.page));
         edtNavPage.setText("");
 
-        // the selection below must not be treated as a user choice
-        run_cnt = 0;
-
+        // the selection below must not be treated as a user choice; the sura already selected is
+        // left as it is, since selecting it again fires no callback to end the skip
         // Spinner positions are 0-based and sura numbers are 1-based, so sura 5 is position 4.
-        spinNavSure.setSelection(myNav.sure - 1);
+        if (spinNavSure.getSelectedItemPosition() != myNav.sure - 1) {
+            run_cnt = 0;
+            spinNavSure.setSelection(myNav.sure - 1);
+        }
 
 
         edtNavAye.setHint(String.valueOf(myNav.aye));
