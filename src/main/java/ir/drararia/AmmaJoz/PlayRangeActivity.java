@@ -309,9 +309,12 @@ public class PlayRangeActivity extends Activity {
         switch (requestCode) {
             case (701):
                 if (resultCode == Activity.RESULT_OK) {
-                    // A new start does not recompute toSuraye or the highlighted preset.
+                    // A highlighted preset's end is computed again from the new start; a custom
+                    // end stays.
                     fromSuraye = data.getStringExtra("Suraye");
                     txtFromAye.setText(QuranAye.getSurayeTitle(fromSuraye));
+                    if (activeCurrent > 0)
+                        new Button[]{btnCurrentPage, btnCurrentSure, btnCurrentHizb, btnCurrentJuz}[activeCurrent - 1].performClick();
                 }
                 break;
             case (702):
@@ -339,7 +342,7 @@ public class PlayRangeActivity extends Activity {
 
     /**
      * Highlights the button for state 1–4 and clears the rest. Any other value clears all four.
-     * The state is always saved to preferences as activeCurrent.
+     * The state is always kept in activeCurrent and saved to preferences under that name.
      */
     private void refreshState(int state) {
         switch (state) {
@@ -373,6 +376,7 @@ public class PlayRangeActivity extends Activity {
                 btnCurrentHizb.setBackgroundColor(getResources().getColor(R.color.WarmWhite));
                 btnCurrentJuz.setBackgroundColor(getResources().getColor(R.color.WarmWhite));
         }
+        activeCurrent = state;
         SharedPreferences.Editor editor = G.preferences.edit();
         editor.putInt("activeCurrent", state);
         editor.commit();

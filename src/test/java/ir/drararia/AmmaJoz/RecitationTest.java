@@ -134,6 +134,20 @@ public class RecitationTest {
     }
 
     @Test
+    public void aNewStartMovesTheHighlightedPresetEnd() throws Exception {
+        reader("103001");
+        host.find("btnBL").performClick();
+        assertEquals(PlayRangeActivity.class, host.follow(300).getClass());
+        host.find("btnCurrentSure").performClick();
+        host.find("btnFrom").performClick();
+        assertEquals(NavigationActivity.class, host.follow(300).getClass());
+        ((TextView) host.find("edtNavFromPage")).setText("602"); // sura 106
+        host.find("btnOK").performClick();
+        assertEquals(PlayRangeActivity.class, host.follow(300).getClass());
+        assertEquals(QuranAye.getSurayeTitle("106004").toString(), ((TextView) host.find("txtToAye")).getText().toString());
+    }
+
+    @Test
     public void ayePlaysWithItsRepeatsAndTranslationVoice() throws Exception {
         G.preferences.edit().putInt("PlayModeID", 2).putInt("Repeat", 2).commit();
         reader("001001");
