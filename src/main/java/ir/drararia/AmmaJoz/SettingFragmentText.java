@@ -1,5 +1,6 @@
 package ir.drararia.AmmaJoz;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -607,6 +608,9 @@ public class SettingFragmentText extends Fragment {
      * this again with the next index. An empty list skips straight to the success message.
      */
     public void resDownload(final String Url) {
+        // The callbacks run on after the user leaves this page, when getActivity() is null; they
+        // use the activity the download was started from.
+        final Activity activity = getActivity();
         if (needDownload.size() > downloadIndex) {
             if (!downloadStarted) {
                 downloadCanceled = false;
@@ -621,11 +625,11 @@ public class SettingFragmentText extends Fragment {
                         final int progress = (int) ((completed * 100) / total);
                         pDialog.setProgress(progress);
                         // The message text and the cancel check are posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                pDialog.setMessage(getString(R.string.درحال_دانلود_آیه_از) +
-                                        (downloadIndex + 1) + getString(R.string.از) + downloadTotal);
+                                pDialog.setMessage(activity.getString(R.string.درحال_دانلود_آیه_از) +
+                                        (downloadIndex + 1) + activity.getString(R.string.از) + downloadTotal);
                                 if (downloadCanceled) {
                                     downloader.cancel();
                                 }
@@ -643,11 +647,11 @@ public class SettingFragmentText extends Fragment {
 
                     @Override
                     public void onDownloadError(final String errMessage) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pDialog.dismiss();
-                                Utills.ShowDialog(getActivity(), errMessage, false);
+                                Utills.ShowDialog(activity, errMessage, false);
                             }
                         });
                     }
@@ -662,16 +666,16 @@ public class SettingFragmentText extends Fragment {
 
                         } else {
                             pDialog.dismiss();
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // A cancelled run ends silently, with no success or failure
                                     // dialog.
                                     if (!downloadCanceled)
                                         if (downloadFailed) {
-                                            Utills.ShowDialog(getActivity(), getString(R.string.دانلود_ناموفق), false);
+                                            Utills.ShowDialog(activity, activity.getString(R.string.دانلود_ناموفق), false);
                                         } else {
-                                            Utills.ShowDialog(getActivity(), getString(R.string.دانلود_موفق), false);
+                                            Utills.ShowDialog(activity, activity.getString(R.string.دانلود_موفق), false);
                                         }
                                 }
                             });

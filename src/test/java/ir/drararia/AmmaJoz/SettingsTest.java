@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -21,7 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -168,6 +172,27 @@ public class SettingsTest {
         assertEquals(SettingActivity.class, host.follow(1000).getClass());
         assertEquals(1, ((Spinner) text.findViewById(R.id.spinMTarjome)).getSelectedItemPosition());
         assertEquals(1, G.preferences.getInt("MTarjomeID", 0));
+    }
+
+    /** Cancel, then leaving before the download's next progress (a slow network): its callbacks run with the page gone. */
+    @Test
+    public void leavingAfterCancellingThePageDownloadIsNoCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a device the app ends
+        View text = openTab(1, SettingFragmentText.class);
+        pick(text, R.id.spinFontName, 10);
+        text.findViewById(R.id.imgOsmanTahaDownload).performClick();
+        Host.settle(200);
+        ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
+        synchronized (d.findViewById(android.R.id.progress)) { // the download waits at its next progress
+            Thread.sleep(100);
+            d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Host.settle(100);
+            host.stack.get(0).pause().stop().destroy();
+        }
+        Host.settle(500);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
