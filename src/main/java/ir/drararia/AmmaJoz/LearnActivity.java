@@ -383,7 +383,7 @@ public class LearnActivity extends AppCompatActivity {
                 }
             }
 
-            if (myElements.equals("")) {
+            if (myElements.isEmpty()) {
                 tblEamples.setVisibility(View.GONE);
             } else {
                 tblEamples.setVisibility(View.VISIBLE);
@@ -465,8 +465,8 @@ public class LearnActivity extends AppCompatActivity {
 
     /**
      * Loads an asset into mp and starts the progress ticks. If the asset is missing, the controls
-     * are hidden, play is disabled, the download button is shown and a toast is displayed. Load
-     * errors are only printed.
+     * are hidden, play is disabled, the download button is shown and a toast is displayed. On a
+     * load error the controls are hidden and play is disabled.
      */
     public void playSong(String SoundFilePath) {
         try {
@@ -504,12 +504,12 @@ public class LearnActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "فايل صوتي يافت نشد. لطفا با استفاده از دكمه بالايي صفحه آن را دريافت نماييد", Toast.LENGTH_SHORT).show();
             }
 
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            // The sound cannot be played: its controls go as for a missing asset.
             e.printStackTrace();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            songCurrentDurationLabel.setVisibility(View.INVISIBLE);
+            songProgressBar.setVisibility(View.INVISIBLE);
+            btnPlay.setEnabled(false);
         }
     }
 
@@ -521,8 +521,8 @@ public class LearnActivity extends AppCompatActivity {
 
     /**
      * Runs on the main thread through mHandler and reposts every 100 ms. It reads mp on every
-     * tick, so mp must be prepared while it is scheduled. Only the seek bar touch handlers remove
-     * it.
+     * tick, so mp must be prepared while it is scheduled. The seek bar touch handlers and
+     * onDestroy remove it.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -545,6 +545,10 @@ public class LearnActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // mp and player exist only when the parent item was found.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp != null) mp.release();
+        if (player != null) player.stopPlayer();
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,14 @@ public class LearnMenuSupportTest {
         lesson.findViewById(R.id.btnExample2).performClick(); // word 365 of 113001, from 1500 ms: that aye, not the besmillah
         Host.settle(300);
         assertEquals("QURAN", ((List<ir.drararia.AmmaJoz.cls.Playlist>) field(field(lesson, "player"), "playlist")).get(0).getDetail());
+    }
+
+    @Test
+    public void leavingALessonReleasesItsSound() throws Exception {
+        MediaPlayer mp = (MediaPlayer) field(open(LearnActivity.class, "PARENT", 3), "mp");
+        host.stack.get(0).pause().stop().destroy();
+        Host.settle(300);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 
     @Test
