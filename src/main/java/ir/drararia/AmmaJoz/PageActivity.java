@@ -74,6 +74,7 @@ import ir.drararia.AmmaJoz.libs.Utills;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -571,6 +572,8 @@ public class PageActivity extends Activity {
         txtDetail.setTypeface(G.fontMatn);
 
         txtSpaceUp = (TextView) this.findViewById(R.id.txtSpaceUp);
+        txtSpaceLeft = (TextView) this.findViewById(R.id.txtSpaceLeft);
+        txtSpaceRight = (TextView) this.findViewById(R.id.txtSpaceRight);
 
 
 
@@ -1047,12 +1050,12 @@ public class PageActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
 
-                        try {
+                        try (InputStream icon = G.context.getResources()
+                                .getAssets().open("numbers/" + G.Language + repeatNo + ".png")) {
                             // The repeat icon is read from assets as "numbers/" + language + count
                             // + ".png". If it cannot be opened, the old icon stays but the tick
                             // animation still runs.
-                            imgRepeat.setImageBitmap(BitmapFactory.decodeStream(G.context.getResources()
-                                    .getAssets().open("numbers/" + G.Language + repeatNo + ".png")));
+                            imgRepeat.setImageBitmap(BitmapFactory.decodeStream(icon));
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1288,6 +1291,8 @@ public class PageActivity extends Activity {
                         G.context.getPackageName());
                 MediaPlayer flipPlayer = MediaPlayer.create(getApplicationContext(),
                         resourceId);
+                // Each turn's player is let go when its sound ends.
+                flipPlayer.setOnCompletionListener(MediaPlayer::release);
                 flipPlayer.start();
             }
             return "Executed";
@@ -1620,7 +1625,7 @@ public class PageActivity extends Activity {
 
                     // Each listed letter found in the word gets its own highlighted line, so a
                     // word holding two of them yields two notes.
-                    for (int j = 0; j < quranWordTajwid.t_text.length() - 1; j = j + 1) {
+                    for (int j = 0; j < quranWordTajwid.t_text.length(); j = j + 1) {
                         String t = quranWordTajwid.t_text.substring(j, j + 1);
                         if (t.equals("خ") || t.equals("ص") || t.equals("ض") || t.equals("ط") || t.equals("ظ") || t.equals("غ") || t.equals("ق")) {
                             ssb.append(sureological, j, j + 1, new BackgroundColorSpan(Color.YELLOW));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J5 the reader and J8 word actions; the rules of page/sura navigation, aye ids and ranges, split positions. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,18 @@ public class ReaderTest {
         openSura("103002", true);
         assertEquals(1, G.TextState);
         assertEquals(kept, host.find("scrTopPanel").getLayoutParams().height);
+    }
+
+    @Test
+    public void aPageTurnsFlipSoundIsReleasedWhenItEnds() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        openSura("103001", false);
+        host.find("txtNextPage").performClick();
+        for (int i = 0; i < 50 && players.isEmpty(); i++) Host.settle(100);
+        Host.settle(2500); // the host's sounds last 2 s
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
