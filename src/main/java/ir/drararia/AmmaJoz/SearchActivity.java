@@ -45,10 +45,9 @@ public class SearchActivity extends AppCompatActivity
     String filter;
 
     /**
-     * This field is static and is reassigned on every onCreate, so it always refers to the most
-     * recently created pager.
+     * Assigned in onCreate.
      */
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
     private TabLayout tabLayout;
 
     AppCompatSpinner spinSearchIn;

@@ -138,7 +138,7 @@ public class SearchActivityAdapter extends BaseAdapter
                 // ix walks the display text and cx the search text. Positions where cx reaches
                 // startIndex and endIndex become the highlight bounds. endPos 0 means "not found
                 // yet".
-                for (int ix = 0, cx=0; ix < textPlain2show.length()-1; ix++)
+                for (int ix = 0, cx=0; ix < textPlain2show.length(); ix++)
                 {
                     if(cx==endIndex) endPos=ix;
                     if(endPos!=0 ) break;
@@ -160,9 +160,8 @@ public class SearchActivityAdapter extends BaseAdapter
                     { cx--;}
                 }
 
-                // If the end was not reached, the highlight stops at the last-but-one display
-                // character.
-                if(endPos==0) endPos= textPlain2show.length()-1;
+                // If the end was not reached, the highlight runs to the end of the display text.
+                if(endPos==0) endPos= textPlain2show.length();
 
                 if(startPos != -1 && startPos<endPos)
                 {
@@ -172,7 +171,9 @@ public class SearchActivityAdapter extends BaseAdapter
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ayeMatn.setText(span , TextView.BufferType.SPANNABLE);
                 }
-                l=startIndex +1;
+                // The next search starts after this match's start in the search text; the walk
+                // above may have moved startIndex on.
+                l=ayeTextSearch.indexOf(filterSearch,l) +1;
             }
         }
         catch(Exception e)
