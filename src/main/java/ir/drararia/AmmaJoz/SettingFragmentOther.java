@@ -145,7 +145,7 @@ public class SettingFragmentOther extends Fragment {
                     Utills.ShowDialog(getActivity(),getResources().getString(R.string.برو_کپی_کن),false);
                     // Moving the selection back fires onItemSelected again, this time for the
                     // previous path, which retries makeFolder there.
-                    spinSD.setSelection(adapterSD.getPosition(G.DEFAULT_PATH));
+                    spinSD.setSelection(Arrays.asList(G.loaclSDCards.sdListWriteAbleSortedBySize).indexOf(G.DEFAULT_PATH));
                 }
                 else {
                     // G.DEFAULT_PATH must change before getAvailableDisk runs, since that method
@@ -263,6 +263,7 @@ public class SettingFragmentOther extends Fragment {
 
                 // .nomedia files are updated before the preference is saved.
                 Utills.recursiveAddNomedia(isChecked);
+                G.saveToGallery = isChecked;
 
                 SharedPreferences.Editor editor = G.preferences.edit();
                 editor.putBoolean("saveToGallery", isChecked);
