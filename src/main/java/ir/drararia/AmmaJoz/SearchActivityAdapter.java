@@ -133,6 +133,9 @@ public class SearchActivityAdapter extends BaseAdapter
 
                 if(startIndex == -1)
                     break;
+                // The next search starts after this match's start, taken before the walk below
+                // moves startIndex on.
+                l=startIndex +1;
 
                 int startPos=0; int endPos=0;
                 // ix walks the display text and cx the search text. Positions where cx reaches
@@ -171,9 +174,6 @@ public class SearchActivityAdapter extends BaseAdapter
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ayeMatn.setText(span , TextView.BufferType.SPANNABLE);
                 }
-                // The next search starts after this match's start in the search text; the walk
-                // above may have moved startIndex on.
-                l=ayeTextSearch.indexOf(filterSearch,l) +1;
             }
         }
         catch(Exception e)
