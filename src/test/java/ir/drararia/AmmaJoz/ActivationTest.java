@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J22: activation by serial or a market; the licence stand-in refuses and premium stays off. */
+/** Activation by serial or a market; the licence stand-in refuses and premium stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
     private final Host host = new Host();

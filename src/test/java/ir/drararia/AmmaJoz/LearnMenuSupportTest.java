@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 lessons, J18 the main menu and its exit dialog, J19 support and FAQ. */
+/** Lessons, the main menu and its exit dialog, support and FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnMenuSupportTest {
     private final Host host = new Host();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 sura list, J3 juz/hizb list, J4 bookmark, last read and go-to through NavigationActivity. */
+/** The sura list, the juz/hizb list, bookmark, last read and go-to through NavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private QuranListActivity list;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the products screen (MahsulatActivity): products, purchase buttons, referral profile and Sheba entry. */
+/** The products screen (MahsulatActivity): products, purchase buttons, referral profile and Sheba entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
     private final Host host = new Host();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: bank payment, discount code, market purchase and Play billing all end as not bought. */
+/** Bank payment, discount code, market purchase and Play billing all end as not bought. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private final Host host = new Host();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: a Parse push is posted as a notification; opening it shows PushActivity with the push's texts. */
+/** A Parse push is posted as a notification; opening it shows PushActivity with the push's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Test

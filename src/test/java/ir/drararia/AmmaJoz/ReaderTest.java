@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J5 the reader and J8 word actions; the rules of page/sura navigation, aye ids and ranges, split positions. */
+/** The reader and its word actions; the rules of page/sura navigation, aye ids and ranges, split positions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private Host host;

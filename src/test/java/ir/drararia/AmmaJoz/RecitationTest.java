@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J9 recitation from the reader, J10 a chosen range; the premium page gate, range and repeat, a call's pause. */
+/** Recitation from the reader and of a chosen range; the premium page gate, range and repeat, a call's pause. */
 @RunWith(RobolectricTestRunner.class)
 public class RecitationTest {
     private final List<DataSource> played = new ArrayList<>();

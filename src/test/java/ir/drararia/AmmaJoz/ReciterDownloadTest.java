@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 choosing a reciter or translation voice, J12 downloading a reciter's audio; the unpaid download refusal. */
+/** Choosing a reciter or translation voice, downloading a reciter's audio; the unpaid download refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciterDownloadTest {
     private Host host;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the search screen's three tabs, their query rules, and a result opening the reader. */
+/** The search screen's three tabs, their query rules, and a result opening the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private Host host;

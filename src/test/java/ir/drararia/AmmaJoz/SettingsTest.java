@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14-J16: the settings tabs save each choice, and the app reads it back. */
+/** The settings tabs save each choice, and the app reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Host host;
@@ -234,7 +234,7 @@ public class SettingsTest {
         assertEquals(1, ((Spinner) again.findViewById(R.id.spinLanguage)).getSelectedItemPosition());
     }
 
-    /** J16: the audio tab, joined to the pager, and SettingActivity's result 101 after RecitationActivity. */
+    /** The audio tab, joined to the pager, and SettingActivity's result 101 after RecitationActivity. */
     @Test
     public void audioSettingsChooseReciterVoiceModeAndRepeat() throws Exception {
         G.preferences.edit().putInt("ReciterID", 500).putInt("GoTarjomeID", 301).putInt("PlayModeID", 0)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's splash loads storage, databases and reciters, then hands over to the list. */
+/** The launcher's splash loads storage, databases and reciters, then hands over to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 translation and J7 tafsir: the panes, TafTarActivity's choice and download, tafsir footnotes. */
+/** Translation and tafsir: the panes, TafTarActivity's choice and download, tafsir footnotes. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationTafsirTest {
     private Host host;
