@@ -102,7 +102,7 @@ public class G extends MultiDexApplication {
     public static SDCards loaclSDCards;
     public static int WindowHeight;
     public static int WindowWidth;
-    public static int TextState= 2;
+    public static int TextState= SHOW_TARJOME;
     public static int HighLightTextColor = Color.parseColor("#da196f");
     public static Style FOOTNOTE_STYLE = new Style.Builder().setBackgroundColorValue(Color.parseColor("#EEf4a62a")).setPaddingInPixels(15).setTileEnabled(true).setFontName("fonts/IRSANS.TTF").setGravity(Gravity.LEFT).setTextSize(16).setTextColorValue(Color.BLACK).setHeight(ActionBar.LayoutParams.WRAP_CONTENT).build();
     public static Style INFO_STYLE = new Style.Builder().setBackgroundColorValue(Color.parseColor("#EE00b3ce")).setPaddingInPixels(10).setTileEnabled(true).setFontName("fonts/IRSANS.TTF").setGravity(Gravity.LEFT).setTextSize(16).setHeight(ActionBar.LayoutParams.WRAP_CONTENT).build();
@@ -425,7 +425,7 @@ public class G extends MultiDexApplication {
         // These run before loadLocale, so G.Language still holds the value it had before this
         // call. The tab preferences are overwritten on every launch.
         editor.putInt("QuranListActiveTab", G.Language.equals("EN") ? 0 : 1);
-        editor.putInt("SearchActiveTab", G.Language.equals("EN") ? 0 : 2);
+        editor.putInt("SearchActiveTab", G.Language.equals("EN") ? G.ACTIVE_TAB_TAFSIR : G.ACTIVE_TAB_QURAN);
         editor.putInt("SettingActiveTab", G.Language.equals("EN") ? 0 : 1);
         editor.commit();
         try {

@@ -239,12 +239,11 @@ public class PageActivity extends Activity {
         imgPrevAye.setImageResource(R.drawable.btn_prev);
 
 
-        // TextState 1 is the tafsir tab and 2 the translation tab. Any other value leaves both tab
-        // images cleared.
-        if (G.TextState == 1) {
+        // Any other TextState leaves both tab images cleared.
+        if (G.TextState == G.SHOW_TAFSIR) {
             imgTabTafsir.setImageResource(R.drawable.line_left_sel);
             imgTabTarjome.setImageResource(R.drawable.line_right_dis);
-        } else if (G.TextState == 2) {
+        } else if (G.TextState == G.SHOW_TARJOME) {
             imgTabTafsir.setImageResource(R.drawable.line_left_dis);
             imgTabTarjome.setImageResource(R.drawable.line_right_sel);
         }
@@ -605,7 +604,7 @@ public class PageActivity extends Activity {
             public void onClick(View v) {
 
                 // The tab is persisted before the text is rebuilt so it survives a restart.
-                G.TextState = 1;
+                G.TextState = G.SHOW_TAFSIR;
 
                 // Store
                 SharedPreferences.Editor editor = G.preferences.edit();
@@ -628,7 +627,7 @@ public class PageActivity extends Activity {
             @Override
             public boolean onLongClick(View v) {
                 Intent it = new Intent(PageActivity.this, TafTarActivity.class);
-                it.putExtra("ACTIVE_TAB", 0);
+                it.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TAFSIR);
                 // On return, request 7002 clicks this tab again to show the chosen tafsir.
                 startActivityForResult(it, 7002);
                 return true;
@@ -640,7 +639,7 @@ public class PageActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                G.TextState = 2;
+                G.TextState = G.SHOW_TARJOME;
 
                 // Store
                 SharedPreferences.Editor editor = G.preferences.edit();
@@ -661,7 +660,7 @@ public class PageActivity extends Activity {
             @Override
             public boolean onLongClick(View v) {
                 Intent it = new Intent(PageActivity.this, TafTarActivity.class);
-                it.putExtra("ACTIVE_TAB", 1);
+                it.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TARJOME);
                 // On return, request 7001 rebuilds the playlist before re-showing the translation.
                 startActivityForResult(it, 7001);
                 return true;
@@ -798,7 +797,7 @@ public class PageActivity extends Activity {
                 // A long press on the bottom frame restores the default split positions and
                 // applies the one for the active tab.
                 G.resetTranslatePos();
-                if (G.TextState == 1) {
+                if (G.TextState == G.SHOW_TAFSIR) {
                     splitMainPanel.setPrimaryContentSize(G.TafsirPos);
                 } else {
                     splitMainPanel.setPrimaryContentSize(G.TarjomePos);
@@ -1529,11 +1528,11 @@ public class PageActivity extends Activity {
 
         // The scroll is reset for tafsir and for per-aye translation. A page-wide translation
         // keeps its scroll position.
-        if (G.TextState == 1 || translateState == PageActivity.TRANSLATE_STATE_AYE) {
+        if (G.TextState == G.SHOW_TAFSIR || translateState == PageActivity.TRANSLATE_STATE_AYE) {
             scrBottomPanel.fullScroll(ScrollView.FOCUS_UP);
         }
 
-        if (G.TextState == 1) {
+        if (G.TextState == G.SHOW_TAFSIR) {
             imgTabTafsir.setImageResource(R.drawable.line_left_sel);
             imgTabTarjome.setImageResource(R.drawable.line_right_dis);
 
@@ -1568,7 +1567,7 @@ public class PageActivity extends Activity {
                 scrBottomPanel.setVisibility(View.GONE);
             }
 
-        } else if (G.TextState == 2) {
+        } else if (G.TextState == G.SHOW_TARJOME) {
             imgTabTafsir.setImageResource(R.drawable.line_left_dis);
             imgTabTarjome.setImageResource(R.drawable.line_right_sel);
             TranslateText ntext = new TranslateText(this, ayats, quranPos.getSurAyat(),
@@ -1591,7 +1590,7 @@ public class PageActivity extends Activity {
         }
 
 
-        // Applied on every call, including when TextState is neither 1 nor 2; a setting of 18
+        // Applied on every call, including when TextState shows neither pane; a setting of 18
         // gives 22.
         txtDetail.setTextSize(G.fontSizeTarjome + 4);
     }

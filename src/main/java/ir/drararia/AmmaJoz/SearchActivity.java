@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity
         // Without extras the saved tab is used, falling back to 2.
         Bundle extras = getIntent().getExtras();
         if(extras == null) {
-            int index=G.preferences.getInt("SearchActiveTab",2);
+            int index=G.preferences.getInt("SearchActiveTab",G.ACTIVE_TAB_QURAN);
             setupViewPager(viewPager,index);
         }
         else{

@@ -103,23 +103,23 @@ public class SearchActivityAdapter extends BaseAdapter
         int FontNameID = G.FontNameID;
         if(FontNameID == 10)
             FontNameID = 0;
-        // Only the Quran tab (2) loads its font from assets per row. Font id 10 is replaced by 0
+        // Only the Quran tab loads its font from assets per row. Font id 10 is replaced by 0
         // before indexing FontNames.
-        ayeMatn.setTypeface(activeTab==2 ?
+        ayeMatn.setTypeface(activeTab==G.ACTIVE_TAB_QURAN ?
                 Typeface.createFromAsset(_cntx.getAssets(), "fonts/"+_cntx.getResources().getStringArray(R.array.FontNames)[FontNameID]) : G.fontMatn);
-        ayeMatn.setTextSize(activeTab==2 ? G.fontSize+10 : (float)G.fontSizeTarjome+4);
+        ayeMatn.setTextSize(activeTab==G.ACTIVE_TAB_QURAN ? G.fontSize+10 : (float)G.fontSizeTarjome+4);
         // Both text and filter are lowercased with Locale.US, so matching ignores case the same
         // way on every device locale.
         String ayeTextSearch = resList.get(position)[1].toLowerCase(Locale.US);
               // On the Quran tab the shown text is built from words and can differ from the
               // searched text. Match offsets must then be mapped to display positions.
-              String textPlain2show= activeTab==2 ? QuranWord.words2Text(currentPosRes.words) : ayeTextSearch;
+              String textPlain2show= activeTab==G.ACTIVE_TAB_QURAN ? QuranWord.words2Text(currentPosRes.words) : ayeTextSearch;
                      String filterSearch=filter.toLowerCase(Locale.US);
         // Display characters listed here do not advance the search-text counter. A character also
         // listed in iler moves the counter back by one. On other tabs both strings are empty, so
         // positions map one to one.
-        String tashkiel=activeTab==2 ? "\u0640\u06db\u06d9\u06e6\u06d8\u06e5\u0654\u0653\u06e2\u064b\u06ec\u06dc\u06e3\u0655\u06e7\u06e8\u06ed\u06eb\u06ea\u06e9\u06df\u06e0\u064c\u064d\u064e\u064f\u0650\u0652\u0651\u0670\u06de\u06d6\u06d7\u06da" :"";
-        if (activeTab == 2)
+        String tashkiel=activeTab==G.ACTIVE_TAB_QURAN ? "\u0640\u06db\u06d9\u06e6\u06d8\u06e5\u0654\u0653\u06e2\u064b\u06ec\u06dc\u06e3\u0655\u06e7\u06e8\u06ed\u06eb\u06ea\u06e9\u06df\u06e0\u064c\u064d\u064e\u064f\u0650\u0652\u0651\u0670\u06de\u06d6\u06d7\u06da" :"";
+        if (activeTab == G.ACTIVE_TAB_QURAN)
             iler = "\u06d9\u0640\u06db\u06d6\u06d7\u06d8\u06da";
         try {
             int startIndex=ayeTextSearch.indexOf(filterSearch);
@@ -189,10 +189,10 @@ public class SearchActivityAdapter extends BaseAdapter
                 Intent i = new Intent(_cntx, PageActivity.class);
                 // A result with aye 0 opens aye 1 of its sure.
                 if(currentPosRes.aye==0) suraye=QuranAye.SureAye2suraye( currentPosRes.sure,1);
-                // Tabs 0 and 1 choose which text the page shows. Tab 2 leaves the stored TextState
-                // unchanged.
-                if (activeTab == 0) G.TextState = 1; /////goto tafsir
-                if (activeTab == 1) G.TextState = 2; /////goto tarjome
+                // The tafsir and translation tabs choose which text the page shows. The Quran tab
+                // leaves the stored TextState unchanged.
+                if (activeTab == G.ACTIVE_TAB_TAFSIR) G.TextState = G.SHOW_TAFSIR; /////goto tafsir
+                if (activeTab == G.ACTIVE_TAB_TARJOME) G.TextState = G.SHOW_TARJOME; /////goto tarjome
                 SharedPreferences.Editor editor = G.preferences.edit();
                 editor.putInt("TextState", G.TextState);
                 editor.commit();

@@ -26,7 +26,7 @@ import ir.drararia.AmmaJoz.libs.Utills;
 import java.util.ArrayList;
 
 /**
- * The Quran tab. It passes activeTab 2 to the adapter and hides the title and the search-in
+ * The Quran tab. It passes G.ACTIVE_TAB_QURAN to the adapter and hides the title and the search-in
  * spinner.
  */
 public class SearchFragmentQuran extends Fragment
@@ -127,8 +127,8 @@ public class SearchFragmentQuran extends Fragment
             txtSearchResult.setVisibility(View.VISIBLE);
             lstSearch.setVisibility(View.VISIBLE);
 
-            // Tab index 2 makes the adapter use the Quran font and the display-position mapping.
-            final SearchActivityAdapter adapter = new SearchActivityAdapter(getActivity(), results, filter, 2);
+            // The Quran tab makes the adapter use the Quran font and the display-position mapping.
+            final SearchActivityAdapter adapter = new SearchActivityAdapter(getActivity(), results, filter, G.ACTIVE_TAB_QURAN);
             final int size=result;
             lstSearch.setOnScrollListener(new AbsListView.OnScrollListener()
             {

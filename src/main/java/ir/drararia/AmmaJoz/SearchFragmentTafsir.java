@@ -196,8 +196,7 @@ public class SearchFragmentTafsir extends Fragment
                     txtSearchResult.setText(size + getString(R.string.مورد_یافت_شد));
                     txtSearchResult.setVisibility(View.VISIBLE);
                     lstSearch.setVisibility(View.VISIBLE);
-                    // The last argument is 0 here. SearchFragmentTarjome passes 1.
-                    final SearchActivityAdapter searchAdapter = new SearchActivityAdapter(getActivity(), searchResults, filter, 0);
+                    final SearchActivityAdapter searchAdapter = new SearchActivityAdapter(getActivity(), searchResults, filter, G.ACTIVE_TAB_TAFSIR);
                     // Each search installs a new listener bound to its own adapter and size,
                     // replacing the one from the previous search.
                     lstSearch.setOnScrollListener(new AbsListView.OnScrollListener() {

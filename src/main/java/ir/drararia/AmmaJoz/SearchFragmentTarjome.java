@@ -196,8 +196,7 @@ public class SearchFragmentTarjome extends Fragment
                     txtSearchResult.setText(size + getString(R.string.مورد_یافت_شد));
                     txtSearchResult.setVisibility(View.VISIBLE);
                     lstSearch.setVisibility(View.VISIBLE);
-                    // 1 here, where SearchFragmentTafsir passes 0.
-                    final SearchActivityAdapter searchAdapter = new SearchActivityAdapter(getActivity(), searchResults, filter, 1);
+                    final SearchActivityAdapter searchAdapter = new SearchActivityAdapter(getActivity(), searchResults, filter, G.ACTIVE_TAB_TARJOME);
                     // The new listener captures this search's adapter and size and replaces any
                     // earlier listener.
                     lstSearch.setOnScrollListener(new AbsListView.OnScrollListener() {

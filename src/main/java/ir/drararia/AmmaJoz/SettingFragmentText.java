@@ -439,7 +439,7 @@ public class SettingFragmentText extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), TafTarActivity.class);
-                intent.putExtra("ACTIVE_TAB", 1);
+                intent.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TARJOME);
                 // Started from the activity, so the result for request 7001 goes to the activity's
                 // onActivityResult, not to this fragment's.
                 getActivity().startActivityForResult(intent, 7001);
@@ -504,7 +504,7 @@ public class SettingFragmentText extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), TafTarActivity.class);
-                intent.putExtra("ACTIVE_TAB", 0);
+                intent.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TAFSIR);
                 // Tab 0 with request 7002, handled by the activity like 7001.
                 getActivity().startActivityForResult(intent, 7002);
             }

@@ -57,7 +57,7 @@ public class TafTarActivity extends Activity {
         }
         txtDialogHeader = (TextView) findViewById(R.id.txtDialogHeader);
         txtDialogHeader.setTypeface(G.fontDefault);
-        if (type == 0) {
+        if (type == G.ACTIVE_TAB_TAFSIR) {
             txtDialogHeader.setText(this.getString(R.string.انتخاب_تفسیر));
             final String[] titles = this.getResources().getStringArray(R.array.MTafsirTitles);
             final ArrayList<TaftarItem> taftarItems = new ArrayList<TaftarItem>();
@@ -87,7 +87,7 @@ public class TafTarActivity extends Activity {
                 }
             });
 
-        } else if (type == 1) {
+        } else if (type == G.ACTIVE_TAB_TARJOME) {
             txtDialogHeader.setText(this.getString(R.string.انتخاب_ترجمه));
             final String[] titles = this.getResources().getStringArray(R.array.MTarjomeTitles);
             final ArrayList<TaftarItem> taftarItems = new ArrayList<TaftarItem>();

@@ -16,7 +16,7 @@ import ir.drararia.AmmaJoz.G;
  * child). The secondary content fills what the primary leaves.
  *
  * Dragging the handle while the secondary content shows resizes the primary content; the new
- * size is kept as the tafsir size (G.TextState 1) or the translation size (otherwise), in G and
+ * size is kept as the tafsir size (G.SHOW_TAFSIR) or the translation size (otherwise), in G and
  * in the preferences "TafsirPos" / "TarjomePos".
  */
 public class SplitView extends LinearLayout {
@@ -137,7 +137,7 @@ public class SplitView extends LinearLayout {
 
     private void keepSize(int size) {
         String key;
-        if (G.TextState == 1) {
+        if (G.TextState == G.SHOW_TAFSIR) {
             G.TafsirPos = size;
             key = "TafsirPos";
         } else {
