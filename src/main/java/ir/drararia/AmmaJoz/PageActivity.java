@@ -945,7 +945,7 @@ public class PageActivity extends Activity {
         });
 
         // Update Play Panel
-        if (G.PlayModeID == 1) {
+        if (G.PlayModeID == Player.PLAY_MODE_TARJOME) {
             // Translate
             cbtReciter.setImageBitmap(G.CurrentGTranslate.bitmapImage);
             // The tag holds the Reciter that the button's picker starts from. PlayModeID 1 shows
@@ -984,8 +984,8 @@ public class PageActivity extends Activity {
             @Override
             public void onClick(View arg0) {
 
-                // State 3 counts as playing here: a tap pauses it, any other state is resumed.
-                if (G.player.getPlayState() == 3) {
+                // Playing the tafsir counts as playing here: a tap pauses it, any other state is resumed.
+                if (G.player.getPlayState() == Player.PLAY_STATE_PLAY_TAFSIR) {
                     G.player.pausePlayer();
                     imgPlayPauseTafsir.setImageResource(R.drawable.play);
                 } else {
@@ -1145,10 +1145,10 @@ public class PageActivity extends Activity {
             public void onUpdateTime(final int currentSecond, final int duration) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        // Play state 3 is the one with the tafsir controls on screen. The timer
-                        // text and the visible seek bar follow playback only then; otherwise
+                        // Playing the tafsir is the state with the tafsir controls on screen. The
+                        // timer text and the visible seek bar follow playback only then; otherwise
                         // progress goes to the hidden seekbar2.
-                        if (G.player.getPlayState() == 3) {
+                        if (G.player.getPlayState() == Player.PLAY_STATE_PLAY_TAFSIR) {
                             // Update Duration Target
                             String elapsedTime = Utills.milliSecondsToTimer(currentSecond)
                                     + "/" + Utills.milliSecondsToTimer(duration);
@@ -1480,10 +1480,10 @@ public class PageActivity extends Activity {
 
         prgSongLoadBar.setVisibility(View.GONE);
 
-        // State 0 shows the chosen reciter or translation voice. Other states show the playlist
-        // item being played.
-        if (state == 0) {
-            if (G.PlayModeID == 1) {
+        // The stopped state shows the chosen reciter or translation voice. Other states show the
+        // playlist item being played.
+        if (state == Player.PLAY_STATE_STOP) {
+            if (G.PlayModeID == Player.PLAY_MODE_TARJOME) {
                 // Translate
                 cbtReciter.setImageBitmap(G.CurrentGTranslate.bitmapImage);
                 cbtReciter.setTag(G.CurrentGTranslate);
@@ -1505,9 +1505,9 @@ public class PageActivity extends Activity {
             imgPlay.setImageResource(R.drawable.play);
         }
 
-        // The player overlay and the tafsir title appear only in states 3 and 13. The page number
-        // is disabled meanwhile.
-        if (state != 3 && state != 13) {
+        // The player overlay and the tafsir title appear only while the tafsir plays or pauses.
+        // The page number is disabled meanwhile.
+        if (state != Player.PLAY_STATE_PLAY_TAFSIR && state != Player.PLAY_STATE_PAUSE_TAFSIR) {
             hideControlOverlays();
             txtPageNumber.setEnabled(true);
         } else {
@@ -2008,7 +2008,7 @@ public class PageActivity extends Activity {
         G.loadPrefrences(this);
 
         // Update Play Panel
-        if (G.PlayModeID == 1) {
+        if (G.PlayModeID == Player.PLAY_MODE_TARJOME) {
             // Translate
             cbtReciter.setImageBitmap(G.CurrentGTranslate.bitmapImage);
             cbtReciter.setTag(G.CurrentGTranslate);

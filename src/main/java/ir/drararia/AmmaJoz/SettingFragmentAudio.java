@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
+import ir.drararia.AmmaJoz.cls.Player;
 import ir.drararia.AmmaJoz.cls.Reciter;
 import ir.drararia.AmmaJoz.libs.CircleButton;
 import ir.drararia.AmmaJoz.libs.Utills;
@@ -467,23 +468,23 @@ public class SettingFragmentAudio extends Fragment {
     }
 
     /**
-     * This shows or hides the recitation and translation panels for the selected play mode. Modes
-     * 2 and 3 show both. Any other position leaves both panels as they are.
+     * This shows or hides the recitation and translation panels for the selected play mode. The
+     * two mixed modes show both. Any other position leaves both panels as they are.
      */
     private void refreshPlayMode() {
         switch (spinPlayMode.getSelectedItemPosition()) {
-            case 0:
+            case Player.PLAY_MODE_MATN:
                 pRecitation.setVisibility(View.VISIBLE);
                 pTarjome.setVisibility(View.GONE);
                 break;
 
-            case 1:
+            case Player.PLAY_MODE_TARJOME:
                 pRecitation.setVisibility(View.GONE);
                 pTarjome.setVisibility(View.VISIBLE);
                 break;
 
-            case 2:
-            case 3:
+            case Player.PLAY_MODE_MATN_TARJOME:
+            case Player.PLAY_MODE_TARJOME_MATN:
                 pRecitation.setVisibility(View.VISIBLE);
                 pTarjome.setVisibility(View.VISIBLE);
                 break;

@@ -29,10 +29,6 @@ import java.util.ArrayList;
  */
 public class Player {
 
-    /**
-     * makePlayList compares G.PlayModeID against the literals 1, 2 and 3, which match these
-     * values.
-     */
     public static final int PLAY_MODE_MATN = 0;
     public static final int PLAY_MODE_TARJOME = 1;
     public static final int PLAY_MODE_MATN_TARJOME = 2;
@@ -183,7 +179,7 @@ public class Player {
                 // Progress polling is restarted only for reciter id 500 or for tafsir, matching
                 // the places that first post it.
                 if (getCurrentPlaylistItemReciter().id == 500 || getQuranTarjomeTafsir().equals("TAFSIR"))
-                    quranHandler.postDelayed(updateQuranTime, 100);
+                    quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
             }
         }
     }
@@ -246,7 +242,7 @@ public class Player {
 
         // Mode 1 starts as TARJOME, every other mode as QURAN. onPrepared corrects this from the
         // item's detail.
-        if (G.PlayModeID == 1)
+        if (G.PlayModeID == PLAY_MODE_TARJOME)
             OnPlayerListener.onStateChange(PLAY_STATE_PLAY_TARJOME);
         else
             OnPlayerListener.onStateChange(PLAY_STATE_PLAY_QURAN);
@@ -296,7 +292,7 @@ public class Player {
                             // Only for reciter 500 is the startup position applied (seekTo right
                             // after start) and polling begun.
                             if (getCurrentPlaylistItemReciter().id == 500) {
-                                quranHandler.postDelayed(updateQuranTime, 100);
+                                quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
                                 mp.seekTo(startupTime);
                             }
                             // Prefetch the next playlist item
@@ -370,15 +366,15 @@ public class Player {
             for (String Suraye : range) {
                 // Entries whose ayah part is 0 are skipped.
                 if (QuranAye.suraye2Aye(Suraye) == 0) continue;
-                if (G.PlayModeID == 3) {
+                if (G.PlayModeID == PLAY_MODE_TARJOME_MATN) {
                     playlist.add(new Playlist(Suraye, Suraye, G.CurrentGTranslate, "TARJOME"));
                 }
-                if (G.PlayModeID != 1 && QuranAye.suraye2Aye(Suraye) == 1 && QuranAye.suraye2Sure(Suraye) != 1 && QuranAye.suraye2Sure(Suraye) != 9 && G.CurrentReciter.AyaWithBesm == 0) {
+                if (G.PlayModeID != PLAY_MODE_TARJOME && QuranAye.suraye2Aye(Suraye) == 1 && QuranAye.suraye2Sure(Suraye) != 1 && QuranAye.suraye2Sure(Suraye) != 9 && G.CurrentReciter.AyaWithBesm == 0) {
                     // Plays file 001001 while the suraye, and so the highlight, stays on the
                     // current ayah.
                     playlist.add(new Playlist("001001", Suraye, G.CurrentReciter, "BESM"));
                 }
-                if (G.PlayModeID != 1)
+                if (G.PlayModeID != PLAY_MODE_TARJOME)
                     if (G.Repeat > 1) {
                         for (int j = 0; j < G.Repeat; j++)
                             playlist.add(new Playlist(Suraye, Suraye, G.CurrentReciter, "QURAN,R:" + (j + 1)));
@@ -386,10 +382,10 @@ public class Player {
                         playlist.add(new Playlist(Suraye, Suraye, G.CurrentReciter, "QURAN"));
                 // After these four suraye values a SAJDE item is queued. Its URL is fixed in
                 // Playlist.getUrl.
-                if (G.PlayModeID != 1 && (Suraye.equals("053062") || Suraye.equals("096019") || Suraye.equals("032015") || Suraye.equals("041037"))) {
+                if (G.PlayModeID != PLAY_MODE_TARJOME && (Suraye.equals("053062") || Suraye.equals("096019") || Suraye.equals("032015") || Suraye.equals("041037"))) {
                     playlist.add(new Playlist("sajde", Suraye, G.CurrentReciter, "SAJDE"));
                 }
-                if (G.PlayModeID == 1 || G.PlayModeID == 2)
+                if (G.PlayModeID == PLAY_MODE_TARJOME || G.PlayModeID == PLAY_MODE_MATN_TARJOME)
                     playlist.add(new Playlist(Suraye, Suraye, G.CurrentGTranslate, "TARJOME"));
             }
         return playlist;
@@ -521,7 +517,7 @@ public class Player {
 
                     OnPlayerListener.onStateChange(PLAY_STATE_PLAY_TAFSIR);
                     mp.start();
-                    quranHandler.postDelayed(updateQuranTime, 100);
+                    quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
                     OnPlayerListener.onUpdateTime(position, duration);
 
                 } else {
@@ -555,10 +551,10 @@ public class Player {
         if (pausedForCall) {
             if (mp != null && (beforCallState == PLAY_STATE_PLAY_TAFSIR || beforCallState == PLAY_STATE_PLAY_QURAN)) {
                 mp.start();
-                quranHandler.postDelayed(updateQuranTime, 100);
+                quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
             } else if (beforCallState == PLAY_STATE_PLAY_TARJOME) {
                 mp.start();
-                quranHandler.postDelayed(updateQuranTime, 100);
+                quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
             }
             pausedForCall = false;
         }
@@ -587,7 +583,7 @@ public class Player {
                 }
                 OnPlayerListener.onUpdateTime(mp.getCurrentPosition(), mp.getDuration());
             }
-            quranHandler.postDelayed(this, 100);
+            quranHandler.postDelayed(this, G.UPDATE_PLAYERTIME);
         }
     };
 
