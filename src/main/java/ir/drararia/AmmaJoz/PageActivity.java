@@ -1592,7 +1592,7 @@ public class PageActivity extends Activity {
 
         // Applied on every call, including when TextState shows neither pane; a setting of 18
         // gives 22.
-        txtDetail.setTextSize(G.fontSizeTarjome + 4);
+        txtDetail.setTextSize(G.fontSizeTarjome + G.FONT_OFFSET_TARJOME);
     }
 
     /**

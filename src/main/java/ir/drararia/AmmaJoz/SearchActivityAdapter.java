@@ -101,13 +101,13 @@ public class SearchActivityAdapter extends BaseAdapter
         ayeNumber .setTypeface(G.fontDefault);
 
         int FontNameID = G.FontNameID;
-        if(FontNameID == 10)
-            FontNameID = 0;
-        // Only the Quran tab loads its font from assets per row. Font id 10 is replaced by 0
-        // before indexing FontNames.
+        if(FontNameID == G.TAHA_FONTNAME_ID)
+            FontNameID = G.ALTER_FONTNAME_ID;
+        // Only the Quran tab loads its font from assets per row. The Taha font is replaced by the
+        // word font before indexing FontNames.
         ayeMatn.setTypeface(activeTab==G.ACTIVE_TAB_QURAN ?
                 Typeface.createFromAsset(_cntx.getAssets(), "fonts/"+_cntx.getResources().getStringArray(R.array.FontNames)[FontNameID]) : G.fontMatn);
-        ayeMatn.setTextSize(activeTab==G.ACTIVE_TAB_QURAN ? G.fontSize+10 : (float)G.fontSizeTarjome+4);
+        ayeMatn.setTextSize(activeTab==G.ACTIVE_TAB_QURAN ? G.fontSize+G.FONT_OFFEST : (float)G.fontSizeTarjome+G.FONT_OFFSET_TARJOME);
         // Both text and filter are lowercased with Locale.US, so matching ignores case the same
         // way on every device locale.
         String ayeTextSearch = resList.get(position)[1].toLowerCase(Locale.US);

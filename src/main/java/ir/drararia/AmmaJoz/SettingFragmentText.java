@@ -97,9 +97,9 @@ public class SettingFragmentText extends Fragment {
         // whatever was committed last.
         refreshArabiSample();
         txtFarsiSample.setTypeface(G.fontMatn);
-        // Translation sample size is 4 plus the stored value, e.g. 12 gives 16. The seek bar
-        // listener below uses the same offset.
-        txtFarsiSample.setTextSize(4 + G.fontSizeTarjome);
+        // Translation sample size is G.FONT_OFFSET_TARJOME plus the stored value, e.g. 12 gives 16.
+        // The seek bar listener below uses the same offset.
+        txtFarsiSample.setTextSize(G.FONT_OFFSET_TARJOME + G.fontSizeTarjome);
 
         spinTranslateType = root.findViewById(R.id.spinTranslateType);
         String[] TarnslateTypeTitles = getResources().getStringArray(R.array.TarnslateTypeTitles);
@@ -520,9 +520,9 @@ public class SettingFragmentText extends Fragment {
                 SharedPreferences.Editor editor = G.preferences.edit();
                 editor.putInt("fontSize", progress);
                 editor.commit();
-                // Arabic sample size is progress plus 10, e.g. 8 gives 18. refreshOsmanTaha and
-                // refreshArabiSample use the same offset.
-                txtArabiSample.setTextSize(progress + 10);
+                // Arabic sample size is progress plus G.FONT_OFFEST, e.g. 8 gives 18.
+                // refreshOsmanTaha and refreshArabiSample use the same offset.
+                txtArabiSample.setTextSize(progress + G.FONT_OFFEST);
             }
 
             @Override
@@ -545,7 +545,7 @@ public class SettingFragmentText extends Fragment {
                         SharedPreferences.Editor editor = G.preferences.edit();
                         editor.putInt("fontSizeTarjome", progress);
                         editor.commit();
-                        txtFarsiSample.setTextSize(progress + 4);
+                        txtFarsiSample.setTextSize(progress + G.FONT_OFFSET_TARJOME);
                     }
 
                     @Override
@@ -576,12 +576,12 @@ public class SettingFragmentText extends Fragment {
     }
 
     /**
-     * Shows the extra panel only for font index 10. With that font and OsmanTahaView on, the size
+     * Shows the extra panel only for the Taha font. With that font and OsmanTahaView on, the size
      * controls are hidden, since refreshArabiSample then takes the size from
      * QuranViewer.calcFontSize. It must run after all the views it touches are found.
      */
     private void refreshOsmanTaha() {
-        if (G.FontNameID == 10) {
+        if (G.FontNameID == G.TAHA_FONTNAME_ID) {
             pOsmanTahaSetting.setVisibility(View.VISIBLE);
             if (G.OsmanTahaView) {
                 txtFontSizeTitle.setVisibility(View.GONE);
@@ -595,8 +595,8 @@ public class SettingFragmentText extends Fragment {
             txtFontSizeTitle.setVisibility(View.VISIBLE);
             seekBarfont.setVisibility(View.VISIBLE);
             pOsmanTahaSetting.setVisibility(View.GONE);
-            txtArabiSample.setTextSize(10 + G.fontSize);
-            // Leaving font 10 forces OsmanTahaView off through the checkbox listener, which also
+            txtArabiSample.setTextSize(G.FONT_OFFEST + G.fontSize);
+            // Leaving the Taha font forces OsmanTahaView off through the checkbox listener, which also
             // saves it.
             chkOsmanTahaView.setChecked(false);
         }
@@ -711,16 +711,16 @@ public class SettingFragmentText extends Fragment {
         if(OsmanTahaView)
             txtArabiSample.setTextSize(QuranViewer.calcFontSize(getActivity()));
         else
-            txtArabiSample.setTextSize(10+fontSize);
+            txtArabiSample.setTextSize(G.FONT_OFFEST+fontSize);
 
         String NotationChar;
         Spannable WordToSpan;
-        if (FontNameID == 10)
+        if (FontNameID == G.TAHA_FONTNAME_ID)
             NotationChar = "ﭚ ﭛ ﭜ ﭝ";
         else
             NotationChar = QuranAye.normalizeText(QuranAye.getText("001001", NotationID).replace("(١)",""), FontNameID);
         WordToSpan = new SpannableString(NotationChar);
-        if (FontNameID == 10) {
+        if (FontNameID == G.TAHA_FONTNAME_ID) {
             // Colours characters at indices 1 and 2 of the fixed sample string, which shows the
             // highlight colour.
             WordToSpan.setSpan(new ForegroundColorSpan(HighLightTextColor), 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -101,7 +101,7 @@ public class QuranViewer {
     public void setAyat(ArrayList<QuranAye> a) {
         ayat = a;
         pQuranViewer.removeAllViews();
-        if (G.FontNameID == 10) {
+        if (G.FontNameID == G.TAHA_FONTNAME_ID) {
             FileDownloader fileDownloader = new FileDownloader(activity, 1, "http://www.pagefonts.example/data/Page/P" + getPage() + ".OPG", G.loaclSDCards.getList(), "/SmartQuran/Page/", "P" + getPage() + ".OPG");
             fileDownloader.onFileDownloaderListener = new FileDownloader.FileDownloaderListener() {
                 @Override
@@ -185,8 +185,8 @@ public class QuranViewer {
     private void populateLinks_new() {
 
         txts.clear();
-        font_size = G.fontSize + 10;
-        if (G.FontNameID == 10) {
+        font_size = G.fontSize + G.FONT_OFFEST;
+        if (G.FontNameID == G.TAHA_FONTNAME_ID) {
             if (G.OsmanTahaView) {
                 setting = 1;
                 font_size = calcFontSize(activity);
@@ -199,7 +199,7 @@ public class QuranViewer {
 
         if (pageFace == null) {
             setting = 3;
-            pageFace = Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.getResources().getStringArray(R.array.FontNames)[0]);
+            pageFace = Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.getResources().getStringArray(R.array.FontNames)[G.ALTER_FONTNAME_ID]);
         }
 
         ArrayList<Integer> surs = QuranWord.getPageParts(getPage());
@@ -687,14 +687,14 @@ public class QuranViewer {
 
         int font_id = G.FontNameID;
 
-        if (G.FontNameID == 10) font_id = 0;
+        if (G.FontNameID == G.TAHA_FONTNAME_ID) font_id = G.ALTER_FONTNAME_ID;
         else font_id = G.FontNameID;
 
         Typeface fewai = Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.getResources().getStringArray(R.array.FontNames)[font_id]);
 
         int screenSize = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() - (Utills.convertDpToPixel(activity.getResources().getInteger(R.integer.panel_margin), activity) * 2));
 
-        int FontSize = G.fontSize + 10;
+        int FontSize = G.fontSize + G.FONT_OFFEST;
 
         if (G.OsmanTahaView) {
             Log.d("FONT_SIZE", "1");
@@ -772,7 +772,7 @@ public class QuranViewer {
                         File font;
                         font = Utills.fileExist(G.loaclSDCards.getList(), "/SmartQuran/Page/", "P" + getPage() + ".OPG");
 
-                        if (G.FontNameID == 10 && font != null) {
+                        if (G.FontNameID == G.TAHA_FONTNAME_ID && font != null) {
                             if ((aye.words.size() > i + 1) && aye.words.get(i + 1).wordType == 4) {
                                 txt.setText(" " + Character.toString((char) fs.unicode) + Character.toString((char) aye.words.get(i + 1).unicode) + " ");
                                 i++;
