@@ -199,7 +199,7 @@ public class PageActivity extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
 
         // Config Back Ground
-        if (CurrentPos.getPage() == 1) {
+        if (CurrentPos.getPage() == G.FIRST_PAGE) {
             // Clearing to 0 first stops setBackgroundResource from skipping the call as the same
             // resource id. The drawable is then loaded again from the resources of the new
             // configuration. Every frame panel below follows the same pattern.
@@ -211,7 +211,7 @@ public class PageActivity extends Activity {
         }
 
         // Page 1 and page 604 get their own frame drawables, matching the choice made in loadPage.
-        if (CurrentPos.getPage() == 604) {
+        if (CurrentPos.getPage() == G.LAST_PAGE) {
             pLeft.setBackgroundResource(0);
             pLeft.setBackgroundResource(R.drawable.bg4_4);
         } else {
@@ -1332,7 +1332,7 @@ public class PageActivity extends Activity {
         txtPageNumber.setTypeface(G.fontDefault);
 
         // Page Background
-        if (currentPos.getPage() == 604) {
+        if (currentPos.getPage() == G.LAST_PAGE) {
             pLeft.setBackgroundResource(R.drawable.bg4_4);
         } else {
             pLeft.setBackgroundResource(R.drawable.bg4);
@@ -1340,17 +1340,17 @@ public class PageActivity extends Activity {
 
         // The neighbour labels are blank at page 604 and page 1, where gotoPage ignores the tap
         // anyway.
-        txtNextPage.setText(Utills.ReplaceAdadLocal(currentPos.getPage() < 604 ? String
+        txtNextPage.setText(Utills.ReplaceAdadLocal(currentPos.getPage() < G.LAST_PAGE ? String
                 .valueOf(currentPos.getPage() + 1) : ""));
         txtNextPage.setTypeface(G.fontDefault);
 
-        if (currentPos.getPage() == 1) {
+        if (currentPos.getPage() == G.FIRST_PAGE) {
             pRight.setBackgroundResource(R.drawable.bg6_6);
         } else {
             pRight.setBackgroundResource(R.drawable.bg6);
         }
 
-        txtPrevPage.setText(Utills.ReplaceAdadLocal(currentPos.getPage() > 1 ? String
+        txtPrevPage.setText(Utills.ReplaceAdadLocal(currentPos.getPage() > G.FIRST_PAGE ? String
                 .valueOf(currentPos.getPage() - 1) : ""));
         txtPrevPage.setTypeface(G.fontDefault);
 
@@ -1364,7 +1364,7 @@ public class PageActivity extends Activity {
         int lastPage = CurrentPos.getPage();
 
         Navigation nav = Navigation.setSuraye(suraye);
-        if (!(1 <= nav.page && nav.page <= 604)) {
+        if (!(G.FIRST_PAGE <= nav.page && nav.page <= G.LAST_PAGE)) {
             return;
         }
 
@@ -1399,7 +1399,7 @@ public class PageActivity extends Activity {
      */
     public void gotoPage(int pageNumber, boolean continuous, boolean isPlay, boolean keepNavigationPos) {
 
-        if (!(1 <= pageNumber && pageNumber <= 604)) {
+        if (!(G.FIRST_PAGE <= pageNumber && pageNumber <= G.LAST_PAGE)) {
             return;
         }
 

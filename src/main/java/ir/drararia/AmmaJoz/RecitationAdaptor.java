@@ -84,7 +84,7 @@ public class RecitationAdaptor extends ArrayAdapter<Reciter> implements Filterab
         // tag the row with its reciter
         row.setTag(Recitations.get(pos));
         int existFileCount = Recitations.get(pos).existFileCount;
-        row.setBackgroundColor(Color.rgb(255 - Math.round(50 * 1f * existFileCount / 6236), 255, 255 - Math.round(170 * 1f * existFileCount / 6236)));
+        row.setBackgroundColor(Color.rgb(255 - Math.round(50 * 1f * existFileCount / G.TOTAL_AYE), 255, 255 - Math.round(170 * 1f * existFileCount / G.TOTAL_AYE)));
         ImageView imgBitrate1 = (ImageView) row.findViewById(R.id.imgBitrate1);
         ImageView imgBitrate2 = (ImageView) row.findViewById(R.id.imgBitrate2);
         ImageView imgBitrate3 = (ImageView) row.findViewById(R.id.imgBitrate3);
@@ -265,12 +265,12 @@ public class RecitationAdaptor extends ArrayAdapter<Reciter> implements Filterab
                 );
 
         ImageView imgDownloadBatch = (ImageView) row.findViewById(R.id.imgDownloadBatch);
-        // A count of 6236 or more counts as complete and shows the mark. Below that, the picture's
-        // saturation follows the share on disk. For example, 3118 files gives 0.5.
-        if (existFileCount >= 6236)
+        // A count of G.TOTAL_AYE or more counts as complete and shows the mark. Below that, the
+        // picture's saturation follows the share on disk. For example, 3118 files gives 0.5.
+        if (existFileCount >= G.TOTAL_AYE)
             imgDownloadBatch.setImageResource(R.drawable.btn_mark);
         else {
-            cbtRecitation.setImageBitmap(toGrayscale(Recitations.get(pos).bitmapImage, 1f * existFileCount / 6236));
+            cbtRecitation.setImageBitmap(toGrayscale(Recitations.get(pos).bitmapImage, 1f * existFileCount / G.TOTAL_AYE));
         imgDownloadBatch.setImageResource(R.drawable.btn_download_round);
     }
 

@@ -286,7 +286,7 @@ public class SettingFragmentText extends Fragment {
 
                 // Pages are numbered 1 to 604 inclusive, giving "P1.OPG" to "P604.OPG". Only names
                 // that fileExist cannot find on any listed storage root are queued.
-                for (int i = 1; i <= 604; i++) {
+                for (int i = G.FIRST_PAGE; i <= G.LAST_PAGE; i++) {
                     fileName = "P" + i + ".OPG";
                     File f = Utills.fileExist(G.loaclSDCards.getList(), "/SmartQuran/Page/", fileName);
 

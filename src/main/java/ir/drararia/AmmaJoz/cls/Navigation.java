@@ -32,7 +32,7 @@ public class Navigation {
      */
     public static Navigation setPage(int value) {
         Navigation _prm = null;
-        if (value <= 604 && value >= 1) {
+        if (value <= G.LAST_PAGE && value >= G.FIRST_PAGE) {
             // Rows with a_aye 0 are never returned by any lookup here, so the result is the first
             // row of the page with a nonzero aye.
             Cursor cursor = G.QuranData.Query("SELECT * from  Aye where a_aye<>0 and a_page = " +
