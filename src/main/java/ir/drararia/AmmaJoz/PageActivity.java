@@ -716,7 +716,7 @@ public class PageActivity extends Activity {
 
         // The tutorial exists only from API 17. Below that pWizard stays hidden and its buttons
         // are never looked up.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The single-use record is cleared first, otherwise a sequence already shown once
             // under SHOWCASE_ID would not appear.
             MaterialShowcaseView.resetSingleUse(getApplicationContext(), SHOWCASE_ID);

@@ -303,7 +303,7 @@ public class RecitationAdaptor extends ArrayAdapter<Reciter> implements Filterab
                             public void onClick(View v) {
                                 deleteFileConfirmDialog = new Dialog(context);
                                 deleteFileConfirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                deleteFileConfirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                deleteFileConfirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 deleteFileConfirmDialog.setContentView(R.layout.custom_yesno_dialog);
 
                                 File folder = new File(G.DEFAULT_PATH + "/SmartQuran/" + Recitations.get(pos).folder);

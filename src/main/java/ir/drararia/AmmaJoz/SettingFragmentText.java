@@ -2,6 +2,7 @@ package ir.drararia.AmmaJoz;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -268,8 +269,7 @@ public class SettingFragmentText extends Fragment {
                 pDialog.setMax(100);
                 pDialog.setProgress(0);
                 pDialog.setCancelable(false);
-                // spinner style
-                pDialog.setProgressStyle(0);
+                pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.انصراف),
                         new DialogInterface.OnClickListener() {
                             @Override

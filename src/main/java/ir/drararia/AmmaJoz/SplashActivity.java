@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
             String[] permissions,
             int[] grantResults
     ) {
-        if (grantResults.length < PERMISSIONS.length || grantResults[0] == -1 || grantResults[1] == -1) {
+        if (grantResults.length < PERMISSIONS.length || grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED) {
             Utills.ShowDialog(SplashActivity.this, getString(R.string.تایید_دسترسی), true);
         } else {
             loadDeviceInfo();

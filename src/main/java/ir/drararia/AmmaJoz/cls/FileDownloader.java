@@ -156,7 +156,7 @@ public class FileDownloader {
 
 					// The MP3 check runs only above API 10; on older versions every download is
 					// reported as type 0.
-					if (android.os.Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						String extension;
 						// FileName must contain a dot at this point.
 						extension = FileName.substring(FileName.lastIndexOf("."));

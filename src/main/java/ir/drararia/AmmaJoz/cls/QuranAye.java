@@ -376,10 +376,9 @@ public class QuranAye {
 
         String subTitle = "\n " +G.context.getString(R.string.صفحه) + " " + navigation.page + " " + G.context.getString(R.string.جز)+" "+navigation.juz;
         Spannable formattedString = new SpannableString(title+subTitle);
-        // The span covers only the subtitle, from title.length() to the end of the string. 33 is
-        // Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
-        formattedString.setSpan(new RelativeSizeSpan(0.8f), title.length(), title.length() + subTitle.length(),33); // set size
-        formattedString.setSpan(new ForegroundColorSpan(android.graphics.Color.parseColor("#007949")), title.length(), title.length() + subTitle.length(),33);// set color
+        // The span covers only the subtitle, from title.length() to the end of the string.
+        formattedString.setSpan(new RelativeSizeSpan(0.8f), title.length(), title.length() + subTitle.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set size
+        formattedString.setSpan(new ForegroundColorSpan(android.graphics.Color.parseColor("#007949")), title.length(), title.length() + subTitle.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// set color
         return formattedString;
     }
 

@@ -407,7 +407,7 @@ public class QuranViewer {
                     for (int x = 0; x < this.pos.getFocusedWords().size(); x++) {
                         if (this.pos.getFocusedWords().get(x).wordId == fs.wordId) {
                             focusTextView(txt);
-                            showMeaningCrouton(this.pos.getFocusedWords(), -1);
+                            showMeaningCrouton(this.pos.getFocusedWords(), Configuration.DURATION_INFINITE);
                         }
                     }
                 }
@@ -491,7 +491,7 @@ public class QuranViewer {
                         if (this.pos.contains(w.wordId)) {
                             w.isPressed = true;
                             Log.d("WORDBYWORD", w.text);
-                            showMeaningCrouton(this.pos.getFocusedWords(), -1);
+                            showMeaningCrouton(this.pos.getFocusedWords(), Configuration.DURATION_INFINITE);
                             l.add(new Integer[]{start, end,G.HighLightTextColor});
                         } else {
                             l.add(new Integer[]{start, end, darkItalianPinkColor});
