@@ -301,8 +301,8 @@ public class G extends MultiDexApplication {
             // which was the height before rotation. Example: TarjomePos 1040 saved on a 1600-tall
             // portrait screen; in landscape with height 900 and width 1600 it becomes 900 * 1040 /
             // 1600 = 585, still 65%.
-            TarjomePos =(int)((float)WindowHeight * (float)(TarjomePos/(float)WindowWidth));
-            TafsirPos  =(int)((float)WindowHeight * (float)(TafsirPos /(float)WindowWidth));
+            TarjomePos =(int)((float)WindowHeight * (TarjomePos/(float)WindowWidth));
+            TafsirPos  =(int)((float)WindowHeight * (TafsirPos /(float)WindowWidth));
             SharedPreferences.Editor editor = preferences.edit();
             editor.putFloat("TarjomePos", TarjomePos );
             editor.putFloat("TafsirPos", TafsirPos );

@@ -115,8 +115,7 @@ public class LearnActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         // With no extras or no "PARENT" key, id 0 is used.
-        int lId = extras == null ? 0 : extras.getInt("PARENT", 0);
-        int id = lId;
+        int id = extras == null ? 0 : extras.getInt("PARENT", 0);
 
         edtSearchText = (EditText) findViewById(R.id.edtSearchText);
         lstSearch = (ExpandableListView) this.findViewById(R.id.lstSearch);
@@ -533,7 +532,7 @@ public class LearnActivity extends AppCompatActivity {
             songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration) + "/" + utils.milliSecondsToTimer(totalDuration));
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             songProgressBar.setProgress(progress);
 
             // Running this task again after 100 milliseconds

@@ -97,10 +97,10 @@ public class LearnActivityAdapter extends BaseExpandableListAdapter {
 		// A click anywhere on the row, not only on the text, opens a new LearnActivity with this
 		// item's id as PARENT, going one level deeper.
 		lnl.setOnClickListener(v1 -> {
-			Intent inPage = new Intent(LearnActivityAdapter.this.activity,LearnActivity.class);
+			Intent inPage = new Intent(activity,LearnActivity.class);
 			inPage.putExtra("PARENT",(Integer)tv.getTag());
 			inPage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			LearnActivityAdapter.this.activity.startActivity(inPage); 
+			activity.startActivity(inPage); 
 		});
 		return v;
 	}
@@ -120,10 +120,10 @@ public class LearnActivityAdapter extends BaseExpandableListAdapter {
 
 		// Child rows open the same screen, passing the child's id as PARENT.
 		lnl.setOnClickListener(v1 -> {
-			Intent inPage = new Intent(LearnActivityAdapter.this.activity,LearnActivity.class);
+			Intent inPage = new Intent(activity,LearnActivity.class);
 			inPage.putExtra("PARENT",(Integer)tv.getTag());
 			inPage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			LearnActivityAdapter.this.activity.startActivity(inPage);
+			activity.startActivity(inPage);
 		});
 		return v;
 	}

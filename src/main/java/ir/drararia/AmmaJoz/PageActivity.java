@@ -271,8 +271,8 @@ public class PageActivity extends Activity {
             // width, so the position keeps its fraction of the screen height. Example: 900 px of a
             // 1280 px tall portrait screen becomes 720 * (900 / 1280) = 506 px in a 720 px tall
             // landscape window, with the float result truncated.
-            G.TarjomePos = (int) ((float) (G.WindowHeight * ((float) G.TarjomePos / (float) G.WindowWidth)));
-            G.TafsirPos = (int) ((float) (G.WindowHeight * ((float) G.TafsirPos / (float) G.WindowWidth)));
+            G.TarjomePos = (int) (G.WindowHeight * ((float) G.TarjomePos / (float) G.WindowWidth));
+            G.TafsirPos = (int) (G.WindowHeight * ((float) G.TafsirPos / (float) G.WindowWidth));
 
             // Store
             SharedPreferences.Editor editor = G.preferences.edit();

@@ -180,8 +180,7 @@ public class PlayRangeActivity extends Activity {
                 Intent i = new Intent(PlayRangeActivity.this, NavigationActivity.class);
                 i.putExtra("Suraye", fromSuraye);
                 // Request codes 701 and 702 must match the cases in onActivityResult.
-                final int result = 701;
-                startActivityForResult(i, result);
+                startActivityForResult(i, 701);
             }
         });
 
@@ -192,8 +191,7 @@ public class PlayRangeActivity extends Activity {
             public void onClick(View v) {
                 Intent i = new Intent(PlayRangeActivity.this, NavigationActivity.class);
                 i.putExtra("Suraye", toSuraye);
-                final int result = 702;
-                startActivityForResult(i, result);
+                startActivityForResult(i, 702);
                 SharedPreferences.Editor editor = G.preferences.edit();
                 // Marked custom as soon as the picker opens. If the picker is cancelled the value
                 // stays 0, even though the highlighted preset on screen has not changed.
@@ -307,7 +305,7 @@ public class PlayRangeActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case (701):
+            case 701:
                 if (resultCode == Activity.RESULT_OK) {
                     // A highlighted preset's end is computed again from the new start; a custom
                     // end stays.
@@ -317,7 +315,7 @@ public class PlayRangeActivity extends Activity {
                         new Button[]{btnCurrentPage, btnCurrentSure, btnCurrentHizb, btnCurrentJuz}[activeCurrent - 1].performClick();
                 }
                 break;
-            case (702):
+            case 702:
                 if (resultCode == Activity.RESULT_OK) {
                     toSuraye = data.getStringExtra("Suraye");
                     txtToAye.setText(QuranAye.getSurayeTitle(toSuraye));

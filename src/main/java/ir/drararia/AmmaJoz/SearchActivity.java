@@ -84,8 +84,7 @@ public class SearchActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         G.loadPrefrences(this);
-        boolean isFullscreen = G.isFullscreen;
-        if(isFullscreen)
+        if(G.isFullscreen)
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.search_activity);

@@ -85,11 +85,11 @@ public class SearchActivityAdapter extends BaseAdapter
 
         String iler = "";
         index.setText(""+(position + 1));
-        index.setTextSize((float)15);
+        index.setTextSize(15);
         index.setTypeface( G.fontDefault);
         // Entry 0 of SureUnicode is put before every sure name.
         sureName.setText(Sure.SureUnicode[0] + " " + Sure.SureUnicode[currentPosRes.sure]);
-        sureName.setTextSize((float)25);
+        sureName.setTextSize(25);
         sureName.setTypeface(G.fontBESM);
 
         // An aye of 0 shows no number. Otherwise the format is " (aye/sure)", e.g. " (5/78)".
@@ -97,7 +97,7 @@ public class SearchActivityAdapter extends BaseAdapter
             ayeNumber.setText(" ("+ currentPosRes.aye + "/"+ currentPosRes.sure + ")" );
         else
             ayeNumber.setText("");
-        ayeNumber.setTextSize((float) 15);
+        ayeNumber.setTextSize(15);
         ayeNumber .setTypeface(G.fontDefault);
 
         int FontNameID = G.FontNameID;
@@ -107,7 +107,7 @@ public class SearchActivityAdapter extends BaseAdapter
         // word font before indexing FontNames.
         ayeMatn.setTypeface(activeTab==G.ACTIVE_TAB_QURAN ?
                 Typeface.createFromAsset(_cntx.getAssets(), "fonts/"+_cntx.getResources().getStringArray(R.array.FontNames)[FontNameID]) : G.fontMatn);
-        ayeMatn.setTextSize(activeTab==G.ACTIVE_TAB_QURAN ? G.fontSize+G.FONT_OFFEST : (float)G.fontSizeTarjome+G.FONT_OFFSET_TARJOME);
+        ayeMatn.setTextSize(activeTab==G.ACTIVE_TAB_QURAN ? G.fontSize+G.FONT_OFFEST : G.fontSizeTarjome+G.FONT_OFFSET_TARJOME);
         // Both text and filter are lowercased with Locale.US, so matching ignores case the same
         // way on every device locale.
         String ayeTextSearch = resList.get(position)[1].toLowerCase(Locale.US);

@@ -114,9 +114,9 @@ public class SearchFragmentQuran extends Fragment
         filter = s.toString();
         // Rewrites three character codes in the query before searching. The adapter receives this
         // rewritten filter, so highlighting looks for the same characters that were searched.
-        filter = filter.replace((char)1610 ,(char) 1740 );
-        filter = filter.replace((char)1609 ,(char) 1740 );
-        filter = filter.replace((char)1705 ,(char) 1603 );
+        filter = filter.replace('\u064a', '\u06cc');
+        filter = filter.replace('\u0649', '\u06cc');
+        filter = filter.replace('\u06a9', '\u0643');
 
         ArrayList<String[]> results= QuranAye.search(filter,  wholeWord);
         int result=results.size();

@@ -211,7 +211,7 @@ public class SearchFragmentTafsir extends Fragment
                             // 15 would pass size, then stays.
                             boolean loadMore =
                                     firstVisibleItem + visibleItemCount >= totalItemCount;
-                            if ((loadMore)) {
+                            if (loadMore) {
                                 if (searchAdapter.count + 5 <= size) {
                                     searchAdapter.count += 5;
                                     searchAdapter.notifyDataSetChanged();

@@ -211,7 +211,7 @@ public class SearchFragmentTarjome extends Fragment
                             // exceed 7.
                             boolean loadMore =
                                     firstVisibleItem + visibleItemCount >= totalItemCount;
-                            if ((loadMore)) {
+                            if (loadMore) {
                                 if (searchAdapter.count + 5 <= size) {
                                     searchAdapter.count += 5;
                                     searchAdapter.notifyDataSetChanged();

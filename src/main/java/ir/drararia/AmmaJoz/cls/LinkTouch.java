@@ -96,7 +96,7 @@ class LinkTouch extends LinkMovementMethod {
 		case MotionEvent.ACTION_MOVE:
 			Log.d(Tag, "move");
 			Log.d(Tag, "movex: " + ev.getX() + " movey: " + ev.getY());
-			float distance = (float) distance(pressedX, pressedY, ev.getX(), ev.getY());
+			float distance = distance(pressedX, pressedY, ev.getX(), ev.getY());
 			Log.d(Tag, "dis: " + distance);
 			// Once the finger moves beyond 10 dp, the press can become neither click, even if it
 			// comes back.

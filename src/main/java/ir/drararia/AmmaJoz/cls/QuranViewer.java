@@ -147,8 +147,7 @@ public class QuranViewer {
             };
             fileDownloader.start();
         } else {
-            Typeface fewai = Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.getResources().getStringArray(R.array.FontNames)[G.FontNameID]);
-            pageFace = fewai;
+            pageFace = Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.getResources().getStringArray(R.array.FontNames)[G.FontNameID]);
             populateLinks();
         }
     }
@@ -676,7 +675,7 @@ public class QuranViewer {
         TextView txtAyatNumber = (TextView) view.findViewById(R.id.txtSureHeaderAyat);
         TextView txtTitr = (TextView) view.findViewById(R.id.txtSureHeaderName);
         txtSureNumber.setText(Utills.ReplaceAdad(String.valueOf(sureId)));
-        txtAyatNumber.setText(String.valueOf(Utills.ReplaceAdad(((Sure) Sure.getSurelist().get(sureId - 1)).TedadAyat + "")));
+        txtAyatNumber.setText(Utills.ReplaceAdad(Sure.getSurelist().get(sureId - 1).TedadAyat + ""));
         txtTitr.setTypeface(G.fontBESM);
         txtTitr.setText(Sure.SureUnicode[0] + " " + Sure.SureUnicode[sureId]);
         return view;
@@ -755,7 +754,7 @@ public class QuranViewer {
                             TextView txtAyatNumber = (TextView) view.findViewById(R.id.txtSureHeaderAyat);
                             TextView txtTitr = (TextView) view.findViewById(R.id.txtSureHeaderName);
                             txtSureNumber.setText(Utills.ReplaceAdad(String.valueOf(aye.sure)));
-                            txtAyatNumber.setText(String.valueOf(Utills.ReplaceAdad(((Sure) Sure.getSurelist().get(sure - 1)).TedadAyat + "")));
+                            txtAyatNumber.setText(Utills.ReplaceAdad(Sure.getSurelist().get(sure - 1).TedadAyat + ""));
                             txtTitr.setTypeface(G.fontBESM);
                             txtTitr.setText(Sure.SureUnicode[0] + " " + Sure.SureUnicode[sure]);
                             view.setTag(fs);
@@ -955,7 +954,7 @@ public class QuranViewer {
     public void showHizbToast(WordSelection sp) {
         if (lastPos != null && sp.equal(lastPos)) return;
         lastPos = sp;
-        QuranAye ayat = (QuranAye) sp.getText().get(0);
+        QuranAye ayat = sp.getText().get(0);
         if (ayat.hizbMark == -1) return;
         int pos = ayat.hizb % 4;
         String s = "";
