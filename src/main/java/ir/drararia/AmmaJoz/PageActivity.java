@@ -428,11 +428,11 @@ public class PageActivity extends Activity {
 
                 // A page turn selects on the new page only when the detail panel is open and the
                 // player is not playing. While tafsir audio plays, the current selection is kept.
-                boolean isPlaying_Pause = ((scrBottomPanel.getVisibility() == View.VISIBLE && !G.player.getPlayStopPause().equals("PLAY")))
+                boolean isSelect = ((scrBottomPanel.getVisibility() == View.VISIBLE && !G.player.getPlayStopPause().equals("PLAY")))
                         ? true : false;
 
                 // gotoPage ignores pages outside 1 to 604, so this does nothing on the last page.
-                gotoPage(page.getPage() + 1, false, isPlaying_Pause, G.player.getQuranTarjomeTafsir().equals("TAFSIR") ? true : false);
+                gotoPage(page.getPage() + 1, false, isSelect, G.player.getQuranTarjomeTafsir().equals("TAFSIR") ? true : false);
             }
         });
         txtPrevPage = (TextView) this.findViewById(R.id.txtPrevPage);
@@ -441,10 +441,10 @@ public class PageActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                boolean isPlaying_Pause = ((scrBottomPanel.getVisibility() == View.VISIBLE && !G.player.getPlayStopPause().equals("PLAY")))
+                boolean isSelect = ((scrBottomPanel.getVisibility() == View.VISIBLE && !G.player.getPlayStopPause().equals("PLAY")))
                         ? true : false;
 
-                gotoPage(page.getPage() - 1, false, isPlaying_Pause, G.player.getQuranTarjomeTafsir().equals("TAFSIR") ? true : false);
+                gotoPage(page.getPage() - 1, false, isSelect, G.player.getQuranTarjomeTafsir().equals("TAFSIR") ? true : false);
             }
         });
 
@@ -1394,10 +1394,10 @@ public class PageActivity extends Activity {
 
     /**
      * Loads a page and selects its first aye. continuous keeps playback going for player-driven
-     * turns, and isPlay becomes the selection flag. keepNavigationPos keeps the current selection
+     * turns, and isSelect is the selection flag. keepNavigationPos keeps the current selection
      * instead of moving it to the new page.
      */
-    public void gotoPage(int pageNumber, boolean continuous, boolean isPlay, boolean keepNavigationPos) {
+    public void gotoPage(int pageNumber, boolean continuous, boolean isSelect, boolean keepNavigationPos) {
 
         if (!(G.FIRST_PAGE <= pageNumber && pageNumber <= G.LAST_PAGE)) {
             return;
@@ -1427,7 +1427,7 @@ public class PageActivity extends Activity {
 
 
         WordSelection nextPageStart = new WordSelection(
-                WordSelection.aye2ArrayList(navigation.suraye), isPlay, quranWords);
+                WordSelection.aye2ArrayList(navigation.suraye), isSelect, quranWords);
 
         ArrayList<QuranAye> ayats = QuranAye.getAyatByPage(nextPageStart.getPage());
         G.player.setMatn(ayats);
@@ -1617,7 +1617,7 @@ public class PageActivity extends Activity {
 
 
             if (quranWordTajwid != null) {
-                String sureological = quranWordTajwid.t_text;
+                String wordText = quranWordTajwid.t_text;
 
                 // estela
                 if (quranWordTajwid.estela > 0) {
@@ -1627,7 +1627,7 @@ public class PageActivity extends Activity {
                     for (int j = 0; j < quranWordTajwid.t_text.length(); j = j + 1) {
                         String t = quranWordTajwid.t_text.substring(j, j + 1);
                         if (t.equals("خ") || t.equals("ص") || t.equals("ض") || t.equals("ط") || t.equals("ظ") || t.equals("غ") || t.equals("ق")) {
-                            ssb.append(sureological, j, j + 1, new BackgroundColorSpan(Color.YELLOW));
+                            ssb.append(wordText, j, j + 1, new BackgroundColorSpan(Color.YELLOW));
                             ssb.append("(استعلا) \n");
                         }
                     }
@@ -1643,14 +1643,14 @@ public class PageActivity extends Activity {
                         String t = quranWordTajwid.t_text.substring(j, j + 2);
                         if (t.equals("قْ") || t.equals("طْ") || t.equals("بْ") || t.equals("جْ") || t.equals("دْ")) {
 
-                            ssb.append(sureological, j, j + 2, new BackgroundColorSpan(Color.YELLOW));
+                            ssb.append(wordText, j, j + 2, new BackgroundColorSpan(Color.YELLOW));
                             ssb.append("(قلقله) \n");
                             b = true;
                         }
                     }
 
                     if (b == false) {
-                        ssb.append(sureological);
+                        ssb.append(wordText);
                         ssb.append("(قلقله) \n");
                     }
                 }
@@ -1660,7 +1660,7 @@ public class PageActivity extends Activity {
                     for (int j = 0; j < quranWordTajwid.t_text.length() - 1; j = j + 1) {
                         String t = quranWordTajwid.t_text.substring(j, j + 2);
                         if (t.equals("مّ") || t.equals("نّ")) {
-                            ssb.append(sureological, j, j + 2, new BackgroundColorSpan(Color.YELLOW));
+                            ssb.append(wordText, j, j + 2, new BackgroundColorSpan(Color.YELLOW));
                             ssb.append("(غنه)  \n");
                         }
                     }
@@ -1675,15 +1675,15 @@ public class PageActivity extends Activity {
                     // length 6 gives the range 4 to 7. A set flag 2 needs getPrevWord to have
                     // returned a row, and flag 4 needs getNextWord to have returned one.
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه ادغام میم) \n");
                 }
                 if (isCount(quranWordTajwid.ghone_edgham_mim, 1)) {
                     // Flag 1 marks the rule inside the word. Only the first occurrence of the
                     // letter pair is looked up, and one character is highlighted from it.
-                    int pos = sureological.indexOf("مّ");
+                    int pos = wordText.indexOf("مّ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(غنه ادغام میم) \n");
                     }
                 }
@@ -1691,7 +1691,7 @@ public class PageActivity extends Activity {
                     // Flag 4 mirrors this toward the next word. It highlights the last two
                     // characters of this word and the appended space, then the next word's first
                     // character. Example: a word of length 5 gives the range 3 to 6.
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه ادغام میم) \n");
                 }
@@ -1699,18 +1699,18 @@ public class PageActivity extends Activity {
                 // ghone ekhfa mim
                 if (isCount(quranWordTajwid.ghone_ekhfa_mim, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه اخفا میم) \n");
                 }
                 if (isCount(quranWordTajwid.ghone_ekhfa_mim, 1)) {
-                    int pos = sureological.indexOf("مّ");
+                    int pos = wordText.indexOf("مّ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(غنه اخفا میم) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.ghone_ekhfa_mim, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه اخفا میم) \n");
                 }
@@ -1718,18 +1718,18 @@ public class PageActivity extends Activity {
                 // ghone eghlab noon
                 if (isCount(quranWordTajwid.ghone_eghlab_noon, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه اقلاب نون) \n");
                 }
                 if (isCount(quranWordTajwid.ghone_eghlab_noon, 1)) {
-                    int pos = sureological.indexOf("نّ");
+                    int pos = wordText.indexOf("نّ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(غنه اقلاب نون) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.ghone_eghlab_noon, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه اقلاب نون) \n");
                 }
@@ -1737,18 +1737,18 @@ public class PageActivity extends Activity {
                 // ghone ekhfa noon
                 if (isCount(quranWordTajwid.ghone_ekhfa_noon, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه اخفا نون) \n");
                 }
                 if (isCount(quranWordTajwid.ghone_ekhfa_noon, 1)) {
-                    int pos = sureological.indexOf("نّ");
+                    int pos = wordText.indexOf("نّ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(غنه اخفا نون) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.ghone_ekhfa_noon, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه اخفا نون) \n");
                 }
@@ -1756,18 +1756,18 @@ public class PageActivity extends Activity {
                 // ghone yamon
                 if (isCount(quranWordTajwid.ghone_yamon, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه یمون) \n");
                 }
                 if (isCount(quranWordTajwid.ghone_yamon, 1)) {
-                    int pos = sureological.indexOf("نّ");
+                    int pos = wordText.indexOf("نّ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 1, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(غنه یمون) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.ghone_yamon, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(غنه یمون) \n");
                 }
@@ -1775,20 +1775,20 @@ public class PageActivity extends Activity {
                 // noon eghlab
                 if (isCount(quranWordTajwid.noon_eghlab, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اقلاب نون) \n");
                 }
                 if (isCount(quranWordTajwid.noon_eghlab, 1)) {
-                    int pos = sureological.indexOf("نْ");
+                    int pos = wordText.indexOf("نْ");
                     if (pos > 0) {
                         // For this letter pair the highlight runs four characters from the match,
                         // so a match at 3 gives the range 3 to 7.
-                        ssb.append(sureological, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(اقلاب نون) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.noon_eghlab, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اقلاب نون) \n");
                 }
@@ -1796,18 +1796,18 @@ public class PageActivity extends Activity {
                 // noon edgham
                 if (isCount(quranWordTajwid.noon_edgham, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام نون) \n");
                 }
                 if (isCount(quranWordTajwid.noon_edgham, 1)) {
-                    int pos = sureological.indexOf("نْ");
+                    int pos = wordText.indexOf("نْ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(ادغام نون) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.noon_edgham, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام نون) \n");
                 }
@@ -1815,18 +1815,18 @@ public class PageActivity extends Activity {
                 // noon ekhfa
                 if (isCount(quranWordTajwid.noon_ekhfa, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اخفا نون) \n");
                 }
                 if (isCount(quranWordTajwid.noon_ekhfa, 1)) {
-                    int pos = sureological.indexOf("نْ");
+                    int pos = wordText.indexOf("نْ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(اخفا نون) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.noon_ekhfa, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اخفا نون) \n");
                 }
@@ -1834,18 +1834,18 @@ public class PageActivity extends Activity {
                 // noon ezhar
                 if (isCount(quranWordTajwid.noon_ezhar, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اظهار نون) \n");
                 }
                 if (isCount(quranWordTajwid.noon_ezhar, 1)) {
-                    int pos = sureological.indexOf("نْ");
+                    int pos = wordText.indexOf("نْ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(اظهار نون) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.noon_ezhar, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اظهار نون) \n");
                 }
@@ -1853,12 +1853,12 @@ public class PageActivity extends Activity {
                 // mim edgham
                 if (isCount(quranWordTajwid.mim_edgham, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام میم) \n");
                 }
 
                 if (isCount(quranWordTajwid.mim_edgham, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام میم) \n");
                 }
@@ -1867,20 +1867,20 @@ public class PageActivity extends Activity {
                 // ekhfa shafavi
                 if (isCount(quranWordTajwid.mim_ekhfa, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اخفا میم) \n");
                 }
                 if (isCount(quranWordTajwid.mim_ekhfa, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(اخفا میم) \n");
                 }
 
                 // ezhar shafavi
                 if (quranWordTajwid.mim_ezhar >= 1) {
-                    int pos = sureological.indexOf("مْ");
+                    int pos = wordText.indexOf("مْ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 2, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 2, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(اظهار میم) \n");
                     }
                 }
@@ -1888,49 +1888,49 @@ public class PageActivity extends Activity {
                 // madd monfasel
                 if (quranWordTajwid.mad_monfasel > 0) {
                     // The madd rules list the whole word with its label and no highlight.
-                    ssb.append(sureological);
+                    ssb.append(wordText);
                     ssb.append("(مد منفصل) \n");
                 }
 
                 // motasel
                 if (quranWordTajwid.mad_motasel > 0) {
-                    ssb.append(sureological);
+                    ssb.append(wordText);
                     ssb.append("(مد متصل) \n");
                 }
 
                 // Arezi
                 if (quranWordTajwid.mad_arezi > 0) {
-                    ssb.append(sureological);
+                    ssb.append(wordText);
                     ssb.append("(مد عارضی) \n");
                 }
 
                 // Lin
                 if (quranWordTajwid.mad_lin > 0) {
-                    ssb.append(sureological);
+                    ssb.append(wordText);
                     ssb.append("(مد لین) \n");
                 }
 
                 // Lazem
                 if (quranWordTajwid.mad_lazem > 0) {
-                    ssb.append(sureological);
+                    ssb.append(wordText);
                     ssb.append("(مد لازم) \n");
                 }
 
                 // edgham motmasel
                 if (isCount(quranWordTajwid.edgham_motmasel, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام متماثلین) \n");
                 }
                 if (isCount(quranWordTajwid.edgham_motmasel, 1)) {
-                    int pos = sureological.indexOf("نْ");
+                    int pos = wordText.indexOf("نْ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(ادغام متماثلین) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.edgham_motmasel, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام متماثلین) \n");
                 }
@@ -1938,18 +1938,18 @@ public class PageActivity extends Activity {
                 // edgham motjanes
                 if (isCount(quranWordTajwid.edgham_motjanes, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام متجانسین) \n");
                 }
                 if (isCount(quranWordTajwid.edgham_motjanes, 1)) {
-                    int pos = sureological.indexOf("نْ");
+                    int pos = wordText.indexOf("نْ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(ادغام متجانسین) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.edgham_motjanes, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام متجانسین) \n");
                 }
@@ -1957,18 +1957,18 @@ public class PageActivity extends Activity {
                 // edgham motghareb
                 if (isCount(quranWordTajwid.edgham_motghareb, 2)) {
                     ssb.append(prevWordTajwid.t_text + " ", prevWordTajwid.t_text.length() - 2, prevWordTajwid.t_text.length() + 1, new BackgroundColorSpan(Color.YELLOW));
-                    ssb.append(sureological, 0, 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام متقاربین) \n");
                 }
                 if (isCount(quranWordTajwid.edgham_motghareb, 1)) {
-                    int pos = sureological.indexOf("نْ");
+                    int pos = wordText.indexOf("نْ");
                     if (pos > 0) {
-                        ssb.append(sureological, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
+                        ssb.append(wordText, pos, pos + 4, new BackgroundColorSpan(Color.YELLOW));
                         ssb.append("(ادغام متقاربین) \n");
                     }
                 }
                 if (isCount(quranWordTajwid.edgham_motghareb, 4)) {
-                    ssb.append(sureological + " ", sureological.length() - 2, sureological.length() + 1, new BackgroundColorSpan(Color.YELLOW));
+                    ssb.append(wordText + " ", wordText.length() - 2, wordText.length() + 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append(nextWordTajwid.t_text, 0, 1, new BackgroundColorSpan(Color.YELLOW));
                     ssb.append("(ادغام متقاربین) \n");
                 }

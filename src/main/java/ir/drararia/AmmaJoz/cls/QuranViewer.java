@@ -218,12 +218,12 @@ public class QuranViewer {
             ArrayList<QuranWord> tmp = new ArrayList<>();
             tmp.addAll(words);
             String pageText = "";
-            Typeface besTaeThlj = null;
+            Typeface textFace = null;
             int index = 0;
-            int sureCount = 0;
+            int wordIndex = 0;
             int headerCount = 0;
             int besmCount = 0;
-            int beststart = -1;
+            int besmstart = -1;
             int besmend = -1;
             for (QuranWord word : words) {
                 if (word.wordType == 2) {
@@ -237,7 +237,7 @@ public class QuranViewer {
                         headerCount = 0;
                     }
                 } else {
-                    besTaeThlj = word.wordType == 2 || word.wordType == 6 ? G.fontBESM : pageFace;
+                    textFace = word.wordType == 2 || word.wordType == 6 ? G.fontBESM : pageFace;
                     if (setting == 1) {
                         Log.d(Tag, "line number is:" + word.line);
                         if (word.line == lastLine) {
@@ -249,11 +249,11 @@ public class QuranViewer {
                             pageText += Character.toString((char) word.unicode) + " ";
                             lastLine = word.line;
                         }
-                        tmp.get(sureCount).index = index;
+                        tmp.get(wordIndex).index = index;
                         index += 2;
                     } else if (setting == 2) {
                         pageText += Character.toString((char) word.unicode) + " ";
-                        tmp.get(sureCount).index = index;
+                        tmp.get(wordIndex).index = index;
                         index += 2;
                     } else if (setting == 3) {
 
@@ -264,11 +264,11 @@ public class QuranViewer {
                             } else {
                                 pageText += QuranAye.normalizeText("\uFD3E" + Utills.ReplaceAdad(word.text) + "\uFD3F", G.FontNameID);
                             }
-                            tmp.get(sureCount).index = index + 1;
+                            tmp.get(wordIndex).index = index + 1;
                             index += 3;
                         } else {
                             pageText += QuranAye.normalizeText(word.text, G.FontNameID) + " ";
-                            tmp.get(sureCount).index = index;
+                            tmp.get(wordIndex).index = index;
                             index += word.text.length() + 1;
                         }
                     }
@@ -276,7 +276,7 @@ public class QuranViewer {
                     if (word.suraye.compareTo("001001") == 0 || word.wordType == 6) {
                         besmCount++;
                         if (besmCount == 1)
-                            beststart = tmp.get(sureCount).index;
+                            besmstart = tmp.get(wordIndex).index;
                         if (besmCount == 5 && word.suraye.compareTo("001001") == 0) {
                             if (setting != 1) {
                                 pageText += "\n";
@@ -285,7 +285,7 @@ public class QuranViewer {
                             lastLine = word.line;
                             besmCount = 0;
                         } else if (besmCount == 4 && word.wordType == 6) {
-                            besmend = tmp.get(sureCount).index;
+                            besmend = tmp.get(wordIndex).index;
                             if (setting != 1) {
                                 pageText += "\n";
                                 index++;
@@ -294,7 +294,7 @@ public class QuranViewer {
                             besmCount = 0;
                         }
                     }
-                    sureCount++;
+                    wordIndex++;
                 }
             }
             words.clear();
@@ -311,13 +311,13 @@ public class QuranViewer {
                 spanText1.setSpan(word, word.index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            if (besTaeThlj != null)
-                spanText1.setSpan(new CustomTypefaceSpan("", besTaeThlj), 0, pageText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (textFace != null)
+                spanText1.setSpan(new CustomTypefaceSpan("", textFace), 0, pageText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (besmend != -1) {
                 if (setting != 3) {
-                    spanText1.setSpan(new CustomTypefaceSpan("", G.fontBESM), beststart, besmend + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanText1.setSpan(new CustomTypefaceSpan("", G.fontBESM), besmstart, besmend + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    spanText1.setSpan(new CustomTypefaceSpan("", pageFace), beststart, besmend + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanText1.setSpan(new CustomTypefaceSpan("", pageFace), besmstart, besmend + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -389,8 +389,8 @@ public class QuranViewer {
         int childCount = pQuranViewer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             LinearLayout row = (LinearLayout) pQuranViewer.getChildAt(i);
-            int pos2 = row.getChildCount();
-            for (int j = 0; j < pos2; j++) {
+            int wordCount = row.getChildCount();
+            for (int j = 0; j < wordCount; j++) {
                 QuranWord fs = (QuranWord) row.getChildAt(j).getTag();
                 if (fs == null) continue;
                 TextView txt = (TextView) row.getChildAt(j);
@@ -689,7 +689,7 @@ public class QuranViewer {
         if (G.FontNameID == G.TAHA_FONTNAME_ID) font_id = G.ALTER_FONTNAME_ID;
         else font_id = G.FontNameID;
 
-        Typeface fewai = Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.getResources().getStringArray(R.array.FontNames)[font_id]);
+        Typeface wordFace = Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.getResources().getStringArray(R.array.FontNames)[font_id]);
 
         int screenSize = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() - (Utills.convertDpToPixel(activity.getResources().getInteger(R.integer.panel_margin), activity) * 2));
 
@@ -783,7 +783,7 @@ public class QuranViewer {
                             else
                                 txt.setTypeface(Typeface.createFromFile(font));
                         } else {
-                            txt.setTypeface(fewai);
+                            txt.setTypeface(wordFace);
                             if (fs.wordType == 3) {
 
                                 txt.setText(QuranAye.normalizeText("\uFD3E" + Utills.ReplaceAdad(fs.text) + "\uFD3F", font_id));
@@ -901,11 +901,11 @@ public class QuranViewer {
 
 
     public void clearFocus_Old() {
-        int pos = pQuranViewer.getChildCount();
-        for (int i = 0; i < pos; i++) {
+        int childCount = pQuranViewer.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             LinearLayout row = (LinearLayout) pQuranViewer.getChildAt(i);
-            int pos2 = row.getChildCount();
-            for (int j = 0; j < pos2; j++) {
+            int wordCount = row.getChildCount();
+            for (int j = 0; j < wordCount; j++) {
                 View view = row.getChildAt(j);
                 QuranWord fs = (QuranWord) view.getTag();
                 if (fs == null) continue;
@@ -1000,7 +1000,7 @@ public class QuranViewer {
 
         public void onLongClick(QuranWord firstqw);
 
-        public void onRefresh(boolean obj);
+        public void onRefresh(boolean isRefreshing);
     }
 
 
