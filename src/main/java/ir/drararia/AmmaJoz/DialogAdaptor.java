@@ -57,9 +57,9 @@ public class DialogAdaptor extends ArrayAdapter<DialogItem> {
      */
     public View getView(int pos, View cnvtView, ViewGroup prnt) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View mySpinner = inflater.inflate(R.layout.dialog_row, prnt, false);
-        TextView main_text = mySpinner.findViewById(R.id.txtDialogRowTitle);
-        ImageView imgVw=mySpinner.findViewById(R.id.imgDialogRow);
+        View rowView = inflater.inflate(R.layout.dialog_row, prnt, false);
+        TextView main_text = rowView.findViewById(R.id.txtDialogRowTitle);
+        ImageView imgVw=rowView.findViewById(R.id.imgDialogRow);
 
         // INVISIBLE keeps the mark's space, so titles line up whether or not an item is selected.
         if (dialogItems.get(pos).Selected)
@@ -74,7 +74,7 @@ public class DialogAdaptor extends ArrayAdapter<DialogItem> {
 
         main_text.setText(dialogItems.get(pos).Title);
         main_text.setTypeface(G.fontDefault);
-        return mySpinner;
+        return rowView;
     }
 
 }

@@ -67,12 +67,12 @@ public class DownloadListAdaptor extends ArrayAdapter<Sure> implements
 	 */
 	public View getView(int pos, View cnvtView, ViewGroup prnt) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View mySpinner = inflater.inflate(R.layout.download_row, prnt, false);
-		TextView rowSureNumber = (TextView) mySpinner.findViewById(R.id.rowsureTxtVuNumber);
-		TextView rowSureName =(TextView) mySpinner.findViewById(R.id.rowsureTxtVuName);
-		TextView rowSureTedadAyat=(TextView) mySpinner.findViewById(R.id.rowsureTxtVuAye);
-		TextView rowSureExistfile=(TextView) mySpinner.findViewById(R.id.rowsureTxtVuFile);
-	    ImageView rowSureDownloadstat=(ImageView) mySpinner.findViewById(R.id.rowsureImgDownloadStat);
+		View rowView = inflater.inflate(R.layout.download_row, prnt, false);
+		TextView rowSureNumber = (TextView) rowView.findViewById(R.id.rowsureTxtVuNumber);
+		TextView rowSureName =(TextView) rowView.findViewById(R.id.rowsureTxtVuName);
+		TextView rowSureTedadAyat=(TextView) rowView.findViewById(R.id.rowsureTxtVuAye);
+		TextView rowSureExistfile=(TextView) rowView.findViewById(R.id.rowsureTxtVuFile);
+	    ImageView rowSureDownloadstat=(ImageView) rowView.findViewById(R.id.rowsureImgDownloadStat);
 	    int ta=sureha.get(pos).TedadAyat;
 	    int fe = Reciter.getExistFileCount(dirList, sureha.get(pos),mReciter);
 	    rowSureNumber.setText(sureha.get(pos).NumbOfSure);
@@ -97,6 +97,6 @@ public class DownloadListAdaptor extends ArrayAdapter<Sure> implements
 		else
 			rowSureExistfile.setText(""+fe);
 		rowSureExistfile.setTypeface(G.fontDefault);
-		return mySpinner;
+		return rowView;
 	}
 }

@@ -130,8 +130,8 @@ public class LearnActivity extends AppCompatActivity {
         pHelp = (LinearLayout) findViewById(R.id.pHelp);
         Utills.overrideFonts(this, findViewById(R.id.pHelp), G.fontMatn);
 
-        int savedQariST = G.preferences.getInt("HELP_SettingInt", 0);
-        if (savedQariST == 1) {
+        int helpInt = G.preferences.getInt("HELP_SettingInt", 0);
+        if (helpInt == 1) {
             pHelp.setVisibility(View.GONE);
         } else {
             pHelp.setVisibility(View.GONE);
@@ -139,9 +139,9 @@ public class LearnActivity extends AppCompatActivity {
 
         // Counts how many times this screen has been opened. commit() writes synchronously before
         // the layout continues.
-        savedQariST++;
+        helpInt++;
         SharedPreferences.Editor editor = G.preferences.edit();
-        editor.putInt("HELP_SettingInt", savedQariST); // value to store
+        editor.putInt("HELP_SettingInt", helpInt); // value to store
         editor.commit();
 
         btnTL = (Button) this.findViewById(R.id.btnTL);

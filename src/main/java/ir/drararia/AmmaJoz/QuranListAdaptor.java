@@ -28,8 +28,8 @@ public class QuranListAdaptor extends ArrayAdapter<Sure> implements Filterable {
     public ArrayList<Sure> surehaBackup;
     private int lastPosition=-1;
 
-    public QuranListAdaptor(Context context, int i, ArrayList<Sure> sureha) {
-        super(context,i,sureha);
+    public QuranListAdaptor(Context context, int resource, ArrayList<Sure> sureha) {
+        super(context,resource,sureha);
         contxt=context;
         this.sureha=sureha;
         // Both start as the same list. Filtering swaps sureha for a new list, so surehaBackup

@@ -120,16 +120,16 @@ public class RecitationActivity extends Activity {
 
 		pHelp = (LinearLayout) findViewById(R.id.pHelp);
 		Utills.overrideFonts(this, findViewById(R.id.pHelp), G.fontMatn);
-		int Help_sure = G.preferences.getInt("HELP_Recitation", 0);
+		int helpInt = G.preferences.getInt("HELP_Recitation", 0);
 
-		if (Help_sure == 1) {
+		if (helpInt == 1) {
 			pHelp.setVisibility(View.GONE);
 		} else {
 			pHelp.setVisibility(View.GONE);
 		}
 		SharedPreferences.Editor edit = G.preferences.edit();
 		// The help counter goes up on every launch. commit() writes it before onCreate continues.
-		edit.putInt("HELP_Recitation", ++Help_sure);
+		edit.putInt("HELP_Recitation", ++helpInt);
 		edit.commit();
 
 		btnTL = (Button) findViewById(R.id.btnTL);

@@ -155,11 +155,11 @@ public class SettingFragmentAudio extends Fragment {
                     editor.putInt("ReciterID", ((Reciter) view.getTag()).id);
                     editor.commit();
 
-                    Reciter a = (Reciter) view.getTag();
+                    Reciter selected = (Reciter) view.getTag();
                     // Comparing ids instead of references avoids a reload when the same reciter
                     // comes back as a different object.
-                    if (a.id != G.CurrentReciter.id) {
-                        G.CurrentReciter = a;
+                    if (selected.id != G.CurrentReciter.id) {
+                        G.CurrentReciter = selected;
                         Reciter.isChanged = true;
 
                         Reciter.loadReciterInfos(imgBtnBitRatesQ, imgReciter, null, spinReciter, txtTotalSizeReciter, G.CurrentReciter);
@@ -203,18 +203,18 @@ public class SettingFragmentAudio extends Fragment {
                     editor.putInt("GoTarjomeID", ((Reciter) view.getTag()).id);
                     editor.commit();
 
-                    Reciter a = (Reciter) view.getTag();
-                    if (a.id != G.CurrentGTranslate.id) {
-                        G.CurrentGTranslate = a;
+                    Reciter selected = (Reciter) view.getTag();
+                    if (selected.id != G.CurrentGTranslate.id) {
+                        G.CurrentGTranslate = selected;
                         Reciter.isChanged = true;
 
                         Reciter.loadReciterInfos(imgBtnBitRatesT, imgTarjome, null, spinGTarjome, txtTotalSizeTarjome, G.CurrentGTranslate);
 
                         // gtarjome id -> mtarjome id
-                        String[] mas = getResources().getStringArray(R.array.MTarjome_GID);
+                        String[] gTarjomeIds = getResources().getStringArray(R.array.MTarjome_GID);
                         int j = -1;
-                        for (int i = 0; i < mas.length; i++) {
-                            if (a.id == Integer.valueOf(mas[i])) {
+                        for (int i = 0; i < gTarjomeIds.length; i++) {
+                            if (selected.id == Integer.valueOf(gTarjomeIds[i])) {
                                 j = i;
                                 break;
                             }
@@ -285,9 +285,9 @@ public class SettingFragmentAudio extends Fragment {
                     editor.putInt("GoTafsirID", ((Reciter) view.getTag()).id);
                     editor.commit();
 
-                    Reciter a = (Reciter) view.getTag();
-                    if (a.id != G.CurrentGTafsir.id) {
-                        G.CurrentGTafsir = a;
+                    Reciter selected = (Reciter) view.getTag();
+                    if (selected.id != G.CurrentGTafsir.id) {
+                        G.CurrentGTafsir = selected;
                         Reciter.isChanged = true;
 
                         Reciter.loadReciterInfos(imgBtnBitRatesF, imgTafsir, null, spinGTafsir, txtTotalSizeTafsir, G.CurrentGTafsir);

@@ -127,11 +127,11 @@ public class FileDownloader {
 					int current = 0;
 					while ((!downloadCanceled) && ((current = bufferinstream.read()) != -1)) {
 						baf.append((byte) current);
-						int a = baf.length();
+						int downloaded = baf.length();
 						// Percent is computed from KB rounded to one decimal. For example, 512 of
 						// 2048 bytes gives 0.5 * 100 / 2.0 = 25. The listener fires only when the
 						// whole percent changes.
-						double prog1 = Utills.round(a / 1024., 1);
+						double prog1 = Utills.round(downloaded / 1024., 1);
 						double prog2 = Utills.round(totalSize / 1024., 1);
 						int curProg = (int) Math.round((prog1 * 100.0) / prog2);
 						if (downloadCompletePercent != curProg) {

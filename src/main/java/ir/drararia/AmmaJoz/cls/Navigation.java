@@ -161,22 +161,22 @@ public class Navigation {
      * argument becomes the string "null".
      */
     public static Navigation nextAye(String aye) {
-        Cursor cursor_bookmarks = G.QuranData.Query(
+        Cursor cursor = G.QuranData.Query(
                 "select  * from Aye where a_aye<>0 and  a_id> '" +
                         String.valueOf(aye).replace("'", "''") +
                         "' order by a_id  limit 1"
         );
         Navigation _prm = null;
-        if (cursor_bookmarks.getCount() > 0) {
-            cursor_bookmarks.moveToFirst();
-            _prm = new Navigation(cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("a_page")),
-                    cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("s_id")),
-                    cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("a_aye")),
-                    cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("a_juz")),
-                    cursor_bookmarks.getString(cursor_bookmarks.getColumnIndex("a_id"))
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            _prm = new Navigation(cursor.getInt(cursor.getColumnIndex("a_page")),
+                    cursor.getInt(cursor.getColumnIndex("s_id")),
+                    cursor.getInt(cursor.getColumnIndex("a_aye")),
+                    cursor.getInt(cursor.getColumnIndex("a_juz")),
+                    cursor.getString(cursor.getColumnIndex("a_id"))
             );
         }
-        cursor_bookmarks.close();
+        cursor.close();
         G.QuranData.closeDataBase();
         return _prm;
     }
@@ -187,22 +187,22 @@ public class Navigation {
      * at the start.
      */
     public static Navigation prevAye(String aye) {
-        Cursor cursor_bookmarks = G.QuranData.Query(
+        Cursor cursor = G.QuranData.Query(
                 "select  * from Aye where a_aye<>0 and  a_id< '" +
                         String.valueOf(aye).replace("'", "''") +
                         "' order by a_id desc  limit 1"
         );
         Navigation _prm = null;
-        if (cursor_bookmarks.getCount() > 0) {
-            cursor_bookmarks.moveToFirst();
-            _prm = new Navigation(cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("a_page")),
-                    cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("s_id")),
-                    cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("a_aye")),
-                    cursor_bookmarks.getInt(cursor_bookmarks.getColumnIndex("a_juz")),
-                    cursor_bookmarks.getString(cursor_bookmarks.getColumnIndex("a_id"))
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            _prm = new Navigation(cursor.getInt(cursor.getColumnIndex("a_page")),
+                    cursor.getInt(cursor.getColumnIndex("s_id")),
+                    cursor.getInt(cursor.getColumnIndex("a_aye")),
+                    cursor.getInt(cursor.getColumnIndex("a_juz")),
+                    cursor.getString(cursor.getColumnIndex("a_id"))
             );
         }
-        cursor_bookmarks.close();
+        cursor.close();
         G.QuranData.closeDataBase();
         return _prm;
     }

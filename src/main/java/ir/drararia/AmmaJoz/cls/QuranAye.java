@@ -115,8 +115,8 @@ public class QuranAye {
                 int ayePage = cr.getInt(cr.getColumnIndex("a_page"));
                 int juz = cr.getInt(cr.getColumnIndex("a_juz"));
                 int hizb = cr.getInt(cr.getColumnIndex("a_hizb"));
-                int actively = cr.getInt(cr.getColumnIndex("a_hizbMark"));
-                Ayes.add(new QuranAye(words, suraye, sure, aye, ayePage, juz, hizb, actively));
+                int hizbMark = cr.getInt(cr.getColumnIndex("a_hizbMark"));
+                Ayes.add(new QuranAye(words, suraye, sure, aye, ayePage, juz, hizb, hizbMark));
 
             }
 
@@ -141,8 +141,8 @@ public class QuranAye {
                 int page = cr.getInt(cr.getColumnIndex("a_page"));
                 int juz = cr.getInt(cr.getColumnIndex("a_juz"));
                 int hizb = cr.getInt(cr.getColumnIndex("a_hizb"));
-                int active = cr.getInt(cr.getColumnIndex("a_hizbMark"));
-                qa = new QuranAye(words, cr.getString(cr.getColumnIndex("suraye")), sure, aye, page, juz, hizb, active);
+                int hizbMark = cr.getInt(cr.getColumnIndex("a_hizbMark"));
+                qa = new QuranAye(words, cr.getString(cr.getColumnIndex("suraye")), sure, aye, page, juz, hizb, hizbMark);
 
             }
 
@@ -191,8 +191,8 @@ public class QuranAye {
                 int page = cr.getInt(cr.getColumnIndex("a_page"));
                 int juz = cr.getInt(cr.getColumnIndex("a_juz"));
                 int hizb = cr.getInt(cr.getColumnIndex("a_hizb"));
-                int actively = cr.getInt(cr.getColumnIndex("a_hizbMark"));
-                Ayes.add(new QuranAye(words, cr.getString(cr.getColumnIndex("suraye")), sure, aye, page, juz, hizb, actively));
+                int hizbMark = cr.getInt(cr.getColumnIndex("a_hizbMark"));
+                Ayes.add(new QuranAye(words, cr.getString(cr.getColumnIndex("suraye")), sure, aye, page, juz, hizb, hizbMark));
 
             }
         }

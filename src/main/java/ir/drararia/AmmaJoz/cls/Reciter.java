@@ -105,8 +105,8 @@ public class Reciter {
 
     }
 
-    public static int colindex(Cursor reciterCursor, String r_id) {
-        return reciterCursor.getColumnIndex(r_id);
+    public static int colindex(Cursor reciterCursor, String columnName) {
+        return reciterCursor.getColumnIndex(columnName);
     }
 
     /**

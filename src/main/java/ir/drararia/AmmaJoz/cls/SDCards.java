@@ -111,12 +111,12 @@ public class SDCards {
         // put path and size to a map
         Hashtable<Long, Integer> map = new Hashtable<Long, Integer>();
         for (int i = 0; i < usefulLocations.size(); i++) {
-            StatFs stat2m = new StatFs(usefulLocations.get(i));
+            StatFs stat = new StatFs(usefulLocations.get(i));
             // This is total capacity (block size times block count), not free space.
-            long bytesAvailable2m = (long) stat2m.getBlockSize() * (long) stat2m.getBlockCount();
+            long bytesTotal = (long) stat.getBlockSize() * (long) stat.getBlockCount();
             // The map is keyed by capacity, so two roots of equal size share one key. Only one of
             // them is ordered by size; the other is appended by the later loop.
-            map.put(bytesAvailable2m, i);
+            map.put(bytesTotal, i);
         }
 
         // Get a list of keys in the map and sort them.

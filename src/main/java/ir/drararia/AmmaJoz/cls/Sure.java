@@ -66,8 +66,8 @@ public class Sure {
     /**
      * Looks up the row whose s_id equals the argument, and returns null when none exists.
      */
-    public static Sure getSure(int NumberOfAyah) {
-        final Cursor sureCursor = G.QuranData.Query("select * from Sure where s_id=" + NumberOfAyah);
+    public static Sure getSure(int sureNumber) {
+        final Cursor sureCursor = G.QuranData.Query("select * from Sure where s_id=" + sureNumber);
         Sure ur = null;
         if (sureCursor.getCount() > 0) {
             // Only the first matching row is read.

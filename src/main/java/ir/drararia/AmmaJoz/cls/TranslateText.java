@@ -46,10 +46,10 @@ public class TranslateText {
         if(cursor.getCount()>0){
             while (cursor.moveToNext())
             {
-                String[] Tafsir = new String[2];
-                Tafsir[0]= cursor.getString(cursor.getColumnIndex("a_id"));
-                Tafsir[1]=Utills.ReplaceAdadLocal(cursor.getString(cursor.getColumnIndex("tr_text")));
-                FindAc.add(Tafsir);
+                String[] Tarjome = new String[2];
+                Tarjome[0]= cursor.getString(cursor.getColumnIndex("a_id"));
+                Tarjome[1]=Utills.ReplaceAdadLocal(cursor.getString(cursor.getColumnIndex("tr_text")));
+                FindAc.add(Tarjome);
             }
         }
         cursor.close();
