@@ -73,7 +73,7 @@ public class ActivationLastActivity extends Activity {
      * Holds the most recently created instance. Each onCreate overwrites it, as it does the static
      * views below.
      */
-    static public Activity m;
+    static public Activity currentActivity;
     public ProgressDialogEx dialog;
 
     static EditText FullName, Mobile;
@@ -218,13 +218,13 @@ public class ActivationLastActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if ((G.isFullscreen)) {
+        if (G.isFullscreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         setContentView(R.layout.activation_last_activity);
 
-        m = this;
+        currentActivity = this;
 
         Bundle extras = getIntent().getExtras();
         String FullNameStr = "";

@@ -74,7 +74,7 @@ public class MahsulatActivity extends Activity {
     static String ShareText = "";
     boolean HasNew = true, hasData = false;
     String FullName = "", Mobile = "", dataForConsume = "";
-    public static Activity m;
+    public static Activity currentActivity;
     public ProgressDialogEx dialog;
 
 
@@ -343,7 +343,7 @@ public class MahsulatActivity extends Activity {
         }
         setContentView(R.layout.mahsulat_activity);
 
-        m = MahsulatActivity.this;
+        currentActivity = MahsulatActivity.this;
 
         if (dialog == null) {
             dialog = new ProgressDialogEx(this);
@@ -580,7 +580,7 @@ public class MahsulatActivity extends Activity {
 
     public static void updateMainUI(int market) {
         if (market > 0) {
-            Crouton.makeText(m, R.string.برنامه_فعال_شد, G.INFO_STYLE).show();
+            Crouton.makeText(currentActivity, R.string.برنامه_فعال_شد, G.INFO_STYLE).show();
             txtActivationDetailLabel.setVisibility(View.GONE);
             txtActivationLabel.setVisibility(View.GONE);
             btnPurchaseNow.setVisibility(View.GONE);
@@ -727,7 +727,7 @@ public class MahsulatActivity extends Activity {
                 if (HasNew) StartActivity(0);
                 else {
                     dialog.setMessage(getString(R.string.صبر_کنید));
-                    Crouton.makeText(m, R.string.بازار_خطا, G.INFO_STYLE).show();
+                    Crouton.makeText(currentActivity, R.string.بازار_خطا, G.INFO_STYLE).show();
                 }
             }
         }
@@ -969,7 +969,7 @@ public class MahsulatActivity extends Activity {
         protected void onPostExecute(String data) {
             switch (data) {
                 case "0":
-                    Crouton.makeText(m, R.string.شبا_ارسال_شد, G.INFO_STYLE).show();
+                    Crouton.makeText(currentActivity, R.string.شبا_ارسال_شد, G.INFO_STYLE).show();
                     new ReagentProfileWS().execute();
                     break;
                 case "-1":

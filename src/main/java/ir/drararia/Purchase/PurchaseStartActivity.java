@@ -144,7 +144,7 @@ public class PurchaseStartActivity extends Activity {
             FN.setVisibility(View.GONE);
             MB.setVisibility(View.GONE);
 
-            (findViewById(R.id.payment)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.payment).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -257,7 +257,7 @@ public class PurchaseStartActivity extends Activity {
                 }
             }
         }
-        (findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PurchaseStartActivity.this.finish();
