@@ -107,8 +107,8 @@ public class SearchActivity extends AppCompatActivity
                 editor.commit();}
         });
 
-        // Tab indexes follow the order of addFrag in setupViewPager: 0 tafsir, 1 tarjome, 2 Quran.
-        // Without extras the saved tab is used, falling back to 2.
+        // Tab indexes (G.ACTIVE_TAB_*) follow the order of addFrag in setupViewPager. Without
+        // extras the saved tab is used, falling back to the Quran tab.
         Bundle extras = getIntent().getExtras();
         if(extras == null) {
             int index=G.preferences.getInt("SearchActiveTab",G.ACTIVE_TAB_QURAN);
@@ -123,7 +123,7 @@ public class SearchActivity extends AppCompatActivity
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Must run after setupWithViewPager. Tabs are only created from the adapter then, and
-        // getTabAt(0..2) would otherwise return null.
+        // getTabAt would otherwise return null.
         setupTabIcons();
 
         Utills.overrideFonts(SearchActivity.this, findViewById(android.R.id.content), G.fontDefault);
@@ -200,15 +200,15 @@ public class SearchActivity extends AppCompatActivity
     {
         TextView tafsir=(TextView)LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tafsir.setText(getString(R.string.تفسیر));
-        tabLayout.getTabAt(0).setCustomView(tafsir);
+        tabLayout.getTabAt(G.ACTIVE_TAB_TAFSIR).setCustomView(tafsir);
 
         TextView tarjome=(TextView)LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tarjome.setText(getString(R.string.ترجمه));
-        tabLayout.getTabAt(1).setCustomView(tarjome);
+        tabLayout.getTabAt(G.ACTIVE_TAB_TARJOME).setCustomView(tarjome);
 
         TextView quran=(TextView)LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         quran.setText(getString(R.string.قرآن));
-        tabLayout.getTabAt(2).setCustomView(quran);
+        tabLayout.getTabAt(G.ACTIVE_TAB_QURAN).setCustomView(quran);
     }
 
     /**
