@@ -984,7 +984,8 @@ public class PageActivity extends Activity {
             @Override
             public void onClick(View arg0) {
 
-                // Playing the tafsir counts as playing here: a tap pauses it, any other state is resumed.
+                // Playing the tafsir counts as playing here: a tap pauses it, any other state is
+                // resumed.
                 if (G.player.getPlayState() == Player.PLAY_STATE_PLAY_TAFSIR) {
                     G.player.pausePlayer();
                     imgPlayPauseTafsir.setImageResource(R.drawable.play);

@@ -596,8 +596,8 @@ public class SettingFragmentText extends Fragment {
             seekBarfont.setVisibility(View.VISIBLE);
             pOsmanTahaSetting.setVisibility(View.GONE);
             txtArabiSample.setTextSize(G.FONT_OFFEST + G.fontSize);
-            // Leaving the Taha font forces OsmanTahaView off through the checkbox listener, which also
-            // saves it.
+            // Leaving the Taha font forces OsmanTahaView off through the checkbox listener, which
+            // also saves it.
             chkOsmanTahaView.setChecked(false);
         }
         refreshArabiSample();
